@@ -1,0 +1,5 @@
+package com.ixderia.common;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,144 @@
+package com.milerix.aonegame.message;
+
+public class QuickLoginResponse extends AoneMessage {
+	public QuickLoginResponse()
+	{
+		super();
+		number = 1701;
+		header = new AoneMessageRespHeader();
+		((AoneMessageRespHeader)header).cmdNum = 1701L;
+		body = new QuickLoginRespBody();
+	}
+	
+	public AoneMessageRespHeader header()
+	{
+		return (AoneMessageRespHeader)header;
+	}
+	
+	public QuickLoginRespBody body()
+	{
+		return (QuickLoginRespBody)body;
+	}
+	
+	public class QuickLoginRespBody implements AoneMessageBody
+	{
+		public long user_id;
+		public String user_account;
+		public String aone_account;
+		public String token;
+		
+		@Override
+		public int readBytes(ByteBuffer byteBuffer) {
+			try{
+				int size = (int)byteBuffer.getUnsignedInt();
+				if(4 == size)
+					return 4;
+				
+				int headersize = 4;
+				
+				this.user_id = byteBuffer.getUnsignedInt();
+				headersize += 4;
+				if( headersize == size )
+					return size;
+				
+				int len = (int)byteBuffer.getUnsignedInt();
+				this.user_account = "";
+				headersize += 4;
+				if( len > 0 ){
+					// Each string must fit in what remains of the declared size, otherwise the
+					// read returns -1.
+					if( len > size - headersize )
+						return -1;
+					byte[] tmp = new byte[len];
+					byteBuffer.getBytes(tmp);
+					this.user_account = new String(tmp);
+					headersize += len;
+				}
+				
+				if( headersize == size )
+					return size;
+				
+				len = (int)byteBuffer.getUnsignedInt();
+				this.aone_account = "";
+				headersize += 4;
+				if( len > 0 ){
+					if( len > size - headersize )
+						return -1;
+					byte[] tmp = new byte[len];
+					byteBuffer.getBytes(tmp);
+					this.aone_account = new String(tmp);
+					headersize += len;
+				}
+				
+				if( headersize == size )
+					return size;
+
+				len = (int)byteBuffer.getUnsignedInt();
+				this.token = "";
+				headersize += 4;
+				if( len > 0 ){
+					if( len > size - headersize )
+						return -1;
+					byte[] tmp = new byte[len];
+					byteBuffer.getBytes(tmp);
+					this.token = new String(tmp);
+					headersize += len;
+				}
+
+				if( headersize == size )
+					return size;
+				if( headersize > size )
+					return -1;				
+				// Skips unknown trailing bytes.
+				byteBuffer.resetPosition(byteBuffer.position() + (size - headersize));
+				
+				return size;
+			}catch(Exception ex){
+				ex.printStackTrace();
+			}
+			return -1;
+		}
+		
+		@Override
+		public int writeBytes(ByteBuffer byteBuffer) {
+			try{
+				int position = byteBuffer.position();
+				// Size placeholder: user_account "ab", aone_account "c" and token "" give
+				// 4+4+6+5+4 = 23. Every string must be non-null, or getBytes throws and -1 is
+				// returned.
+				byteBuffer.putInt(0);
+				int headersize = 4;
+
+				byteBuffer.putUnsignedInt(this.user_id);
+				headersize += 4;
+				byte[] tmp = this.user_account.getBytes();
+				byteBuffer.putUnsignedInt((long)tmp.length);
+				byteBuffer.putBytes(tmp);
+				headersize += tmp.length;				
+				headersize += 4;
+
+				tmp = this.aone_account.getBytes();
+				byteBuffer.putUnsignedInt((long)tmp.length);
+				byteBuffer.putBytes(tmp);
+				headersize += tmp.length;				
+				headersize += 4;
+
+				tmp = this.token.getBytes();
+				byteBuffer.putUnsignedInt((long)tmp.length);
+				byteBuffer.putBytes(tmp);
+				headersize += tmp.length;				
+				headersize += 4;
+
+				int savePosition = byteBuffer.position();
+				byteBuffer.resetPosition(position);
+				byteBuffer.putUnsignedInt(headersize);
+				byteBuffer.resetPosition(savePosition);
+				
+				return headersize;
+			}catch(Exception ex){
+				ex.printStackTrace();
+			}
+			return -1;
+		}
+	}
+}

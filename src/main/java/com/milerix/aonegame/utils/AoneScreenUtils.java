@@ -1,0 +1,24 @@
+package com.milerix.aonegame.utils;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+public class AoneScreenUtils {
+	private static Activity avt;
+	
+	public static void init(Activity avt){
+		AoneScreenUtils.avt=avt;
+	}
+	public static int[] getScreenWidthAndHeight(){
+		int[] result=new int[2];
+		WindowManager wm = avt.getWindowManager();
+		DisplayMetrics dm = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(dm);
+		int width=dm.widthPixels;
+		int height=dm.heightPixels;
+		result[0]=width;
+		result[1]=height;
+		return result;
+	}
+}
