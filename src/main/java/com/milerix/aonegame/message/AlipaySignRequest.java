@@ -28,8 +28,8 @@ public class AlipaySignRequest extends AoneMessage {
         public AppVersionInfo version_info;//版本信息
 
         public AlipaySignReqBody() {
-            device_info = new AoneMessage.DeviceInfo();
-            version_info = new AoneMessage.AppVersionInfo();
+            device_info = new DeviceInfo();
+            version_info = new AppVersionInfo();
         }
 
         @Override
@@ -77,7 +77,7 @@ public class AlipaySignRequest extends AoneMessage {
                 }
 
                 //设备信息
-                this.device_info = new AoneMessage.DeviceInfo();
+                this.device_info = new DeviceInfo();
                 int infoLen = this.device_info.readBytes(buffer);
                 if (infoLen == -1) {
                     return -1;
@@ -88,7 +88,7 @@ public class AlipaySignRequest extends AoneMessage {
                 }
 
                 //app版本信息
-                this.version_info = new AoneMessage.AppVersionInfo();
+                this.version_info = new AppVersionInfo();
                 infoLen = this.version_info.readBytes(buffer);
                 if (infoLen == -1) {
                     return -1;

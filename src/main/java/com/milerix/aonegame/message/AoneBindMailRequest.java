@@ -30,8 +30,8 @@ public class AoneBindMailRequest extends AoneMessage {
         public AppVersionInfo version_info;//app版本信息
 
         public AoneBindMailReqBody() {
-            this.device_info = new AoneMessage.DeviceInfo();
-            this.version_info = new AoneMessage.AppVersionInfo();
+            this.device_info = new DeviceInfo();
+            this.version_info = new AppVersionInfo();
         }
 
         @Override
@@ -99,7 +99,7 @@ public class AoneBindMailRequest extends AoneMessage {
                 }
 
                 //设备信息
-                this.device_info = new AoneMessage.DeviceInfo();
+                this.device_info = new DeviceInfo();
                 int infoLen = this.device_info.readBytes(buffer);
                 if (infoLen == -1) {
                     return -1;
@@ -110,7 +110,7 @@ public class AoneBindMailRequest extends AoneMessage {
                 }
 
                 //app版本信息
-                this.version_info = new AoneMessage.AppVersionInfo();
+                this.version_info = new AppVersionInfo();
                 infoLen = this.version_info.readBytes(buffer);
                 if (infoLen == -1) {
                     return -1;

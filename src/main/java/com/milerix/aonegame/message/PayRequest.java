@@ -7,7 +7,7 @@ public class PayRequest extends AoneMessage {
 	public PayRequest()
 	{
 		number = 1850;
-		header = new AoneMessage.AoneMessageReqHeader();
+		header = new AoneMessageReqHeader();
 		header.cmdNum = 1850;
 		body = new PayReqBody();
 	}

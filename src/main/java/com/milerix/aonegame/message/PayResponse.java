@@ -7,7 +7,7 @@ public class PayResponse extends AoneMessage {
 	public PayResponse()
 	{
 		number = 1851;
-		header = new AoneMessage.AoneMessageRespHeader();
+		header = new AoneMessageRespHeader();
 		header.cmdNum = 1851;
 		body = new PayRespBody();
 	}

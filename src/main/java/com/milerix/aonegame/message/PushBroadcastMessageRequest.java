@@ -7,7 +7,7 @@ public class PushBroadcastMessageRequest extends AoneMessage {
 	public PushBroadcastMessageRequest()
 	{
 		number = 1908;
-		header = new AoneMessage.AoneMessageReqHeader();
+		header = new AoneMessageReqHeader();
 		header.cmdNum = 1908;
 		body = new PushBroadcastMessageReqBody();
 	}

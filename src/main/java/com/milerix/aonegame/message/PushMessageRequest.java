@@ -10,7 +10,7 @@ public class PushMessageRequest extends AoneMessage {
 	public PushMessageRequest()
 	{
 		number = 1904;
-		header = new AoneMessage.AoneMessageReqHeader();
+		header = new AoneMessageReqHeader();
 		header.cmdNum = 1904;
 		body = new PushMessageReqBody();
 	}
