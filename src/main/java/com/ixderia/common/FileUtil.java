@@ -68,7 +68,6 @@ public class FileUtil {
             if (destinationFile.exists()) {
                 destinationFile.delete();
             }
-            destinationFile.createNewFile();
 
             if (!destinationFile.getParentFile().exists()) {
                 destinationFile.getParentFile().mkdirs();

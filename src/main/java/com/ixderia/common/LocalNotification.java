@@ -41,11 +41,10 @@ public class LocalNotification extends BroadcastReceiver {
         calendar.add(Calendar.SECOND, seconds);
         long defaultHour = calendar.getTimeInMillis();
         // push=true writes the notice to preferences so it can be restored after a reboot.
-        Register(new Notice(id, content, defaultHour, repeat), true);
+        Register(UnityPlayer.currentActivity, new Notice(id, content, defaultHour, repeat), true);
     }
 
-    private static void Register(Notice notice, boolean push) {
-        Activity context = UnityPlayer.currentActivity;
+    private static void Register(Context context, Notice notice, boolean push) {
         Intent intent = new Intent(context, LocalNotification.class);
         intent.putExtra("content", notice.Content);
         intent.putExtra("id", notice.Id);
@@ -91,9 +90,8 @@ public class LocalNotification extends BroadcastReceiver {
         editor.commit();
     }
 
-    private static ArrayList<Notice> LoadAllNotification() {
+    private static ArrayList<Notice> LoadAllNotification(Context context) {
         ArrayList<Notice> notices = new ArrayList<Notice>();
-        Activity context = UnityPlayer.currentActivity;
         SharedPreferences preference = context.getSharedPreferences("LocalNotification", Activity.MODE_APPEND);
         for (int id = 0; id < NotificationCount; id++) {
             String key = String.valueOf(id);
@@ -120,11 +118,11 @@ public class LocalNotification extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
-            ArrayList<Notice> notices = LoadAllNotification();
+            ArrayList<Notice> notices = LoadAllNotification(context);
             for (Notice notice : notices) {
                 // push=false because these notices are already stored. Notice moves repeating
                 // trigger times forward, past now.
-                Register(notice, false);
+                Register(context, notice, false);
             }
         } else {
             // A missing extra counts as repeating, so it never disables anything. A one-shot alarm

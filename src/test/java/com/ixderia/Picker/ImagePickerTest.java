@@ -1,0 +1,55 @@
+package com.ixderia.Picker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerTest {
+    @Test
+    public void galleryPickGivesScaledPng() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ImagePicker.Pick(false, 256);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        assertEquals(ImagePicker.IMAGE_PICKER_ACTIVITY, started.requestCode);
+
+        File picked = new File(activity.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As MyUnityPlayerActivity.onActivityResult hands request 31 on.
+        ImagePicker.PickResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(1, ImagePicker.done);
+        Bitmap result = BitmapFactory.decodeByteArray(ImagePicker.data, 0, ImagePicker.data.length);
+        assertEquals(256, result.getWidth());
+        assertEquals(128, result.getHeight());
+    }
+
+    @Test
+    public void cancelledPickGivesNoData() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ImagePicker.Pick(false, 256);
+        ImagePicker.PickResult(Activity.RESULT_CANCELED, null);
+        assertEquals(1, ImagePicker.done);
+        assertArrayEquals(new byte[0], ImagePicker.data);
+    }
+}
