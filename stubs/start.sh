@@ -4,11 +4,11 @@
 # host, which launches KSUnityPlayerActivity under Robolectric and reads Unity's calls from standard input.
 set -e
 cd "$(dirname "$0")/.."
-mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2
+mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2 </dev/null
 CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
 PORT=$(sed -n 's/.*"port" *: *"\{0,1\}\([0-9]*\).*/\1/p' src/main/assets/aonesdk.json)
 if ! (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null; then
-  nohup java -Dfile.encoding=UTF-8 -cp "$CP" aoneserver.AoneServer > target/aoneserver.log 2>&1 &
+  nohup java -Dfile.encoding=UTF-8 -cp "$CP" aoneserver.AoneServer > target/aoneserver.log 2>&1 </dev/null &
   for i in $(seq 50); do (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null && break; sleep 0.2; done
 fi
 exec java -Dfile.encoding=UTF-8 -Drobolectric.usePreinstrumentedJars=false -cp "$CP" unityhost.UnityHost "$@"

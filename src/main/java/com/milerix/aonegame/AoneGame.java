@@ -345,12 +345,13 @@ public class AoneGame {
 			@Override
 			public void onResponse(int retCode, Bundle data) {
 				Log.d(TAG, "receive code:" + retCode);
-				// On failure the loading indicator is dismissed and the listener is not called. A
+				// On failure the loading indicator is dismissed and the listener gets onLoginFailed. A
 				// non-empty password means a new account was registered and its credentials are
 				// stored. An empty one falls back to quickLogin2.
 				if (retCode != 0) {
 					AoneUiUtils.showNetError(context, retCode);
 					AoneUiUtils.dismissLoading(context);
+					mLoginListener.onLoginFailed(new AoneErrorInfo(retCode, "login fail"));
 				} else {
 					mBindAccount = data.getString("aoneAccount");
 					mBindPassword = data.getString("aonePassword");
@@ -378,6 +379,7 @@ public class AoneGame {
 										if (retCode != 0) {
 											AoneUiUtils.showNetError(context,
 													retCode);
+											mLoginListener.onLoginFailed(new AoneErrorInfo(retCode, "login fail"));
 										} else {
 											mBindAccount = data
 													.getString("aoneAccount");

@@ -183,7 +183,7 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 	//Google链接的方法
 	public void initSDK(String licenseKey) {
 		LogD("Creating IAB helper.");
-		mHelper = new IabHelper(mContext, licenseKey);
+		final IabHelper helper = mHelper = new IabHelper(mContext, licenseKey);
 		mHelper.enableDebugLogging(false);
 		LogD("Starting setup.");
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -198,7 +198,7 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 					return;
 				}
 				// Have we been disposed of in the meantime? If so, quit.
-				if (mHelper == null)
+				if (mHelper != helper) // replaced by a newer setup (another pay's init), which queries instead
 					return;
 				isSetupSuccess = true;
 				LogD("Setup successful.");
@@ -223,7 +223,7 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 				// getQueryNoConsumeData reads mInventory, so it needs this to have happened first.
 				isQueryPay = true;
 				mInventory = inventory; //保存此时的Inventory
-				mAfterQueryNoConsumeListener.onSucceed();
+				if (mAfterQueryNoConsumeListener != null) mAfterQueryNoConsumeListener.onSucceed();
 			}
 		}
 	};
@@ -286,6 +286,7 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 
 			@Override
 			public void run() {
+				System.out.println("DBG tick setup=" + isSetupSuccess + " noGoogle=" + isNoGoogleServer + " this=" + GooglePlayBilling.this + " ctx=" + mContext);
 				if (isSetupSuccess) {
 					PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -293,6 +294,7 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 						public void run() {
 							// The timer is cancelled on the main thread before launching, so a
 							// later tick cannot start a second flow.
+							System.out.println("DBG launch timer=" + timer);
 							timer.cancel();
 							timer.purge();
 							timer = null;
@@ -336,6 +338,7 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 			}
 		};
 		
+		if (timer == null) initSDKAfterconfigDeveloperInfo(mAfterQueryNoConsumeListener); // pay screens run no setup of their own
 		if (timer != null) {
 			timer.schedule(hideTask, 500, 500);
 		}

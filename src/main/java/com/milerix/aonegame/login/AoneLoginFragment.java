@@ -557,7 +557,7 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 	
 	private void onLoginSuccess(String loginName, String password, String
                                         loginType, String token){
-        Hashtable<String, String> extras = getLoginUId(loginName);
+        Hashtable<String, Object> extras = getLoginUId(loginName);
 		if(!AoneConstants.LOGINTYPE_AONE.equals(loginType)){
 			String str = loginType.substring(0, 1).toUpperCase() + loginType.substring(1, loginType.length());
 			System.out.println("onLoginSuccess"+ "  str:" + str);

@@ -399,7 +399,7 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
             HashMap<String,String> paramsValue = params[0];
             String refreshToken = paramsValue.get("refreshToken");
             mLoginType = paramsValue.get("loginType");
-            Hashtable<String, Object> refresInfo = AonePluginManager.toRefreshToken(refreshToken, mLoginType);
+            Hashtable<String, String> refresInfo = AonePluginManager.toRefreshToken(refreshToken, mLoginType);
             mErrCode = (String) refresInfo.get("errcode");
             mThirdPartyToken = (String) refresInfo.get("accessToken");
 

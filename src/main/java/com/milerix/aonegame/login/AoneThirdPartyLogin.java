@@ -175,14 +175,14 @@ public class AoneThirdPartyLogin implements AoneLoginResultListener {
 	
 	
 	/**
-	 * Acts only when the plugin's login type list contains loginType (substring match). The plugin
+	 * Acts only when the plugin's login type list contains loginType (exact match). The plugin
 	 * name is read until isChangeAccount is set. A stored nickname is overwritten when a non-empty
 	 * name differs from it. When userId differs from the recent account, name and session are
 	 * saved once per instance.
 	 */
 	private void saveOrchangeNickName(String loginType,String uidUse,String userId ){
 		
-		String loginTypes = AonePluginManager.getThirdPartyLoginType();
+		List<String> loginTypes = AonePluginManager.getThirdPartyLoginType();
 		
 		if(!loginTypes.contains(loginType)){
 			return;

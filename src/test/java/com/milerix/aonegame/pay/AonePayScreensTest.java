@@ -1,0 +1,283 @@
+package com.milerix.aonegame.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.billing.util.IabHelper;
+import com.google.billing.util.Inventory;
+import com.milerix.aonegame.AoneErrorInfo;
+import com.milerix.aonegame.AoneGame;
+import com.milerix.aonegame.AoneLoginListener;
+import com.milerix.aonegame.AonePayListener;
+import com.milerix.aonegame.model.AoneProductManager;
+import com.milerix.aonegame.utils.AoneUiUtils;
+import com.milerix.plugin.AoneConfigManager;
+import com.milerix.plugin.AoneShareResultListener;
+import com.milerix.plugin.PluginWrapper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import aoneserver.AoneServer;
+
+/** The SDK's pay screens and share dialog against the Aone server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AonePayScreensTest {
+
+	/** Passes activity results on to the SDK, as the game's activity does. */
+	public static class GameActivity extends Activity {
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			AoneGame.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	private static final String GEM = "shokudooo.gem.100";
+	private Activity game;
+	private final Object[] result = new Object[1];
+	private final AonePayListener listener = new AonePayListener() {
+		public void onPaySucceed(Bundle extra) { result[0] = extra; }
+		public void onPayFailed(AoneErrorInfo e) { result[0] = e; }
+		public void onPayCanceled() { result[0] = "canceled"; }
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		AoneServer.ensureRunning();
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		AoneGame.init(game);
+		waitFor(AoneGame::isChannelInited);
+		AoneGame.quickLogin(game, new AoneLoginListener() {
+			public void onLoginSucceed(Bundle extra) { result[0] = "login"; }
+			public void onLoginFailed(AoneErrorInfo e) { result[0] = e; }
+			public void onLoginCanceled() { result[0] = "cancel"; }
+		});
+		waitFor(() -> result[0] != null);
+		assertEquals("login", result[0] instanceof AoneErrorInfo ? ((AoneErrorInfo) result[0]).getMessage() : result[0]);
+		result[0] = null;
+		setStatic(AoneGame.class, "mPayListener", listener);
+	}
+
+	@Test
+	public void nationalPayScreenShowsCommittedOrderAndPayTypes() throws Exception {
+		setStatic(AoneConfigManager.class, "payWay", "0");
+		AoneProductManager.getProductInfoById(GEM).discount = "80";
+		PluginWrapper.setmPayIconName("aone_aggregate_ipaynow_wechat");
+		PluginWrapper.setmPayIconName("aone_aggregate_ipaynow_alipay");
+		try {
+			Hashtable<String, String> params = new Hashtable<String, String>();
+			params.put("id", GEM);
+			params.put("cp_ext", "cp-national");
+			params.put("purchase_num", "2");
+			AoneGame.pay(game, params, listener);
+			Intent started = shadowOf(game).getNextStartedActivity();
+			assertEquals(AoneNationalPayActivity.class.getName(), started.getComponent().getClassName());
+			AoneNationalPayActivity pay = Robolectric.buildActivity(AoneNationalPayActivity.class, started)
+					.setup().get();
+			waitFor(() -> find(pay, "aone_aggregate_pay_confirm") != null);
+			assertTrue(pay.mInnerOrder.length() > 0);
+			assertEquals("100 Gems x 2", text(pay, "aone_aggregate_pro_name"));
+			assertEquals("240.0 CNY", text(pay, "aone_aggregate_pro_price"));
+			assertEquals("192.0 CNY", text(pay, "aone_aggregate_pro_price_discount"));
+			assertEquals("8.0/10 of the price", text(pay, "aone_aggregate_pro_discount"));
+			RadioGroup group = (RadioGroup) find(pay, "aone_aggregate_radiogroup");
+			assertTrue(find(pay, "radiobutton_aone_aggregate_ipaynow_wechat") != null);
+			assertTrue(find(pay, "radiobutton_aone_aggregate_ipaynow_alipay") != null);
+			assertEquals(4, group.getChildCount()); // one button and one line per pay type
+
+			find(pay, "aone_aggregate_pay_confirm").performClick();
+			assertEquals(AoneUiUtils.getResString(pay, "aone_aggregate_hint_text"), ShadowToast.getTextOfLatestToast());
+			assertNull(result[0]);
+			find(pay, "aone_aggregate_back").performClick();
+			assertEquals("canceled", result[0]);
+			assertTrue(pay.isFinishing());
+		} finally {
+			PluginWrapper.getmPayIconNames().clear();
+			AoneProductManager.getProductInfoById(GEM).discount = "";
+			setStatic(AoneConfigManager.class, "payWay", "1");
+		}
+	}
+
+	@Test
+	public void payScreensCommitAndPayThroughGooglePlay() throws Exception {
+		StringBuilder wrong = new StringBuilder();
+		for (Class<? extends Activity> screen : Arrays.asList(AonePayActivity.class, AoneLocalPayActivity.class,
+				AoneOverseasPayActivity.class)) {
+			result[0] = null;
+			Intent intent = new Intent(game, screen);
+			intent.putExtra("productId", GEM);
+			intent.putExtra("order", "cp-" + screen.getSimpleName());
+			intent.putExtra("sdkName", "googleplay");
+			Robolectric.buildActivity(screen, intent).setup();
+			try {
+				waitFor(() -> result[0] != null);
+			} catch (AssertionError e) {
+				result[0] = "no result";
+			}
+			// the billing stand-in answers unpaid: the user cancelled
+			if (!(result[0] instanceof AoneErrorInfo && ((AoneErrorInfo) result[0]).getCode() == 2)
+					&& !"canceled".equals(result[0])) {
+				wrong.append(screen.getSimpleName()).append(": ").append(result[0]).append("; ");
+			}
+		}
+		assertEquals("", wrong.toString());
+
+		result[0] = null;
+		IabHelper.setPaidForTest(true);
+		try {
+			Intent intent = new Intent(game, AoneOverseasPayActivity.class).putExtra("productId", GEM)
+					.putExtra("order", "cp-paid");
+			Robolectric.buildActivity(AoneOverseasPayActivity.class, intent).setup();
+			waitFor(() -> result[0] != null);
+		} finally {
+			IabHelper.setPaidForTest(false);
+		}
+		assertTrue(String.valueOf(result[0]), result[0] instanceof Bundle);
+		// the screen leaves the purchase unconsumed; the next pay's query commits and consumes it
+		AoneGame.queryPaynoStatus(null);
+		IabHelper store = new IabHelper(game, "");
+		result[0] = null;
+		store.startSetup(r -> result[0] = r);
+		waitFor(() -> result[0] != null);
+		waitFor(() -> !owned(store));
+	}
+
+	@Test
+	public void webPayResultUrlsReachListenerAndCloseAsksFirst() throws Exception {
+		String[] urls = { "success", "failed", "cancel" };
+		List<Object> results = new ArrayList<Object>();
+		for (String status : urls) {
+			result[0] = null;
+			Intent intent = new Intent(game, AoneWebViewPayActivity.class);
+			intent.putExtra("productId", GEM);
+			intent.putExtra("order", "cp-web");
+			AoneWebViewPayActivity web = Robolectric.buildActivity(AoneWebViewPayActivity.class, intent).setup().get();
+			assertEquals("http://127.0.0.1:" + AoneConfigManager.getWebPayPort() + "/"
+					+ AoneConfigManager.getWebProductPayPage(), web.firstUrl);
+			WebView view = (WebView) find(web, "webview_content");
+			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+					"https://local.01game.com/back_to_game.html?status=" + status));
+			waitFor(() -> result[0] != null);
+			assertTrue(web.isFinishing());
+			results.add(result[0]);
+		}
+		assertTrue(results.get(0) instanceof Bundle);
+		assertEquals(1, ((AoneErrorInfo) results.get(1)).getCode());
+		assertEquals("canceled", results.get(2));
+
+		AoneWebViewPayActivity web = Robolectric.buildActivity(AoneWebViewPayActivity.class,
+				new Intent(game, AoneWebViewPayActivity.class).putExtra("productId", GEM)).setup().get();
+		find(web, "imageview_closewebview").performClick();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		result[0] = null;
+		exit.findViewById(AoneUiUtils.getResId(web, "button_exit_true")).performClick();
+		assertEquals("canceled", result[0]);
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void retryCommitReceiptScreen() throws Exception {
+		AoneGame.queryPaynoStatus(null); // the billing setup the game's role login runs
+		ShadowLooper.idleMainLooper();
+		Intent intent = new Intent(game, AoneRetryCommitReceiptActivity.class).putExtra("sdkName", "googleplay");
+		AoneRetryCommitReceiptActivity cancel = Robolectric.buildActivity(AoneRetryCommitReceiptActivity.class, intent)
+				.setup().get();
+		find(cancel, "aone_cancelCommitReceipt").performClick();
+		assertTrue(cancel.isFinishing());
+		AoneRetryCommitReceiptActivity retry = Robolectric.buildActivity(AoneRetryCommitReceiptActivity.class, intent)
+				.setup().get();
+		find(retry, "aone_retryCommitReceipt").performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(retry.isFinishing());
+	}
+
+	@Test
+	public void shareDoesNothingWithoutSharePluginsAndOpensDialogWithTwo() throws Exception {
+		AoneShareResultListener shareListener = new AoneShareResultListener() {
+			public void onSuccessed() { result[0] = "shared"; }
+			public void onFailed(int code, String msg) { result[0] = code; }
+			public void onCanceled() { result[0] = "canceled"; }
+			public void onResult(int code, String msg) { result[0] = code; }
+		};
+		Hashtable<String, String> info = new Hashtable<String, String>();
+		Dialog before = ShadowDialog.getLatestDialog();
+		AoneGame.share(game, info, shareListener);
+		ShadowLooper.idleMainLooper();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		assertNull(result[0]);
+
+		List<String> names = AoneConfigManager.getShareSdkNames();
+		String lang = AoneGame.getLang();
+		names.addAll(Arrays.asList("facebook", "line"));
+		try {
+			AoneGame.share(game, info, shareListener);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			GridView grid = (GridView) dialog.findViewById(AoneUiUtils.getResId(game, "aone_share_gridview"));
+			assertEquals(4, grid.getAdapter().getCount());
+			dialog.findViewById(AoneUiUtils.getResId(game, "aone_share_cancel")).performClick();
+			assertTrue(!dialog.isShowing());
+			assertNull(result[0]);
+		} finally {
+			names.clear();
+			AoneGame.setLang(game, lang);
+		}
+	}
+
+	private boolean owned(IabHelper store) throws Exception {
+		result[0] = null;
+		store.queryInventoryAsync((r, inv) -> result[0] = inv);
+		waitFor(() -> result[0] != null);
+		return ((Inventory) result[0]).hasPurchase(GEM);
+	}
+
+	private static View find(Activity a, String id) {
+		return a.findViewById(AoneUiUtils.getResId(a, id));
+	}
+
+	private static String text(Activity a, String id) {
+		return ((TextView) find(a, id)).getText().toString();
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+/* Stand-in for Google Sign-In (play-services-auth), written from its callers in org.cocos2dx.plugin. */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+
+    final String mServerClientId;
+    final boolean mRequestEmail;
+
+    private GoogleSignInOptions(String serverClientId, boolean requestEmail) {
+        mServerClientId = serverClientId;
+        mRequestEmail = requestEmail;
+    }
+
+    public static class Builder {
+        private String mServerClientId;
+        private boolean mRequestEmail;
+
+        public Builder(GoogleSignInOptions options) {
+            mServerClientId = options.mServerClientId;
+            mRequestEmail = options.mRequestEmail;
+        }
+
+        /**
+         * The signed-in account then carries an ID token for this client id.
+         */
+        public Builder requestIdToken(String serverClientId) {
+            mServerClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            mRequestEmail = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(mServerClientId, mRequestEmail);
+        }
+    }
+}

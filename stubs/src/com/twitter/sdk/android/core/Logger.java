@@ -1,0 +1,8 @@
+/* Stand-in for Twitter Kit core (com.twitter.sdk.android.core), written from its callers in org.cocos2dx.plugin. */
+package com.twitter.sdk.android.core;
+
+/**
+ * Where the kit logs.
+ */
+public interface Logger {
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Twitter Kit core (com.twitter.sdk.android.core), written from its callers in org.cocos2dx.plugin. */
+package com.twitter.sdk.android.core;
+
+/**
+ * The app's consumer key and secret.
+ */
+public class TwitterAuthConfig {
+
+    private final String mConsumerKey;
+    private final String mConsumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        mConsumerKey = consumerKey;
+        mConsumerSecret = consumerSecret;
+    }
+
+    public String getConsumerKey() {
+        return mConsumerKey;
+    }
+}

@@ -1,0 +1,41 @@
+/* Stand-in for Twitter Kit core (com.twitter.sdk.android.core), written from its callers in org.cocos2dx.plugin. */
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public class TwitterConfig {
+
+    final Context mContext;
+    final TwitterAuthConfig mAuthConfig;
+
+    private TwitterConfig(Context context, TwitterAuthConfig authConfig) {
+        mContext = context;
+        mAuthConfig = authConfig;
+    }
+
+    public static class Builder {
+        private final Context mContext;
+        private TwitterAuthConfig mAuthConfig;
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder logger(Logger logger) {
+            return this;
+        }
+
+        public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
+            mAuthConfig = authConfig;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public TwitterConfig build() {
+            return new TwitterConfig(mContext, mAuthConfig);
+        }
+    }
+}
