@@ -286,7 +286,6 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 
 			@Override
 			public void run() {
-				System.out.println("DBG tick setup=" + isSetupSuccess + " noGoogle=" + isNoGoogleServer + " this=" + GooglePlayBilling.this + " ctx=" + mContext);
 				if (isSetupSuccess) {
 					PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -294,7 +293,6 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 						public void run() {
 							// The timer is cancelled on the main thread before launching, so a
 							// later tick cannot start a second flow.
-							System.out.println("DBG launch timer=" + timer);
 							timer.cancel();
 							timer.purge();
 							timer = null;

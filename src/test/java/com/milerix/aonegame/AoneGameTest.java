@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -109,7 +108,6 @@ public class AoneGameTest {
 
 	@Test
 	public void quickLoginReportsFailureWhenServerIsDown() throws Exception {
-		assumeTrue("another process serves the port", ownsServer());
 		AoneServer.stop();
 		try {
 			AoneGame.quickLogin(game, listener);
@@ -123,7 +121,6 @@ public class AoneGameTest {
 
 	@Test
 	public void submitRoleDataReachesServer() throws Exception {
-		assumeTrue("another process serves the port", ownsServer());
 		AoneGame.quickLogin(game, listener);
 		waitFor(() -> succeed != null);
 		String roleId = "r" + UUID.randomUUID().toString().substring(0, 8);
@@ -139,13 +136,6 @@ public class AoneGameTest {
 		AoneGame.enableLocalPay(isEnable -> enabled[0] = isEnable);
 		waitFor(() -> enabled[0] != null);
 		assertFalse(enabled[0]);
-	}
-
-	/** Whether the stand-in answering on the port is this process's own. */
-	private static boolean ownsServer() throws Exception {
-		Field running = AoneServer.class.getDeclaredField("running");
-		running.setAccessible(true);
-		return running.get(null) != null;
 	}
 
 	/** The stand-in's role records; it has no query command for them. */

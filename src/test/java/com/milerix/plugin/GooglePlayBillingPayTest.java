@@ -44,7 +44,7 @@ public class GooglePlayBillingPayTest {
 
 	@Test
 	public void unpaidIsCancelledPaidIsCommittedAndConsumed() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; AoneServer.ensureRunning();
+		AoneServer.ensureRunning();
 		Activity act = Robolectric.buildActivity(GameActivity.class).setup().get();
 		AoneGame.init(act);
 		waitFor(AoneGame::isChannelInited);
