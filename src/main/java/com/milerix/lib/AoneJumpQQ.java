@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milerix.aonegame.utils.AoneTextUrlClickable;
+
 import java.util.ArrayList;
 import java.util.List;
 

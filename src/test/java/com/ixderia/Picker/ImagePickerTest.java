@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.ixderia.shokudo.MyUnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 public class ImagePickerTest {
     @Test
     public void galleryPickGivesScaledPng() throws Exception {
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MyUnityPlayerActivity.class).setup().get();
         ImagePicker.Pick(false, 256);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
@@ -36,8 +36,7 @@ public class ImagePickerTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // As MyUnityPlayerActivity.onActivityResult hands request 31 on.
-        ImagePicker.PickResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(1, ImagePicker.done);
         Bitmap result = BitmapFactory.decodeByteArray(ImagePicker.data, 0, ImagePicker.data.length);
         assertEquals(256, result.getWidth());
@@ -46,9 +45,9 @@ public class ImagePickerTest {
 
     @Test
     public void cancelledPickGivesNoData() {
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        Activity activity = Robolectric.buildActivity(MyUnityPlayerActivity.class).setup().get();
         ImagePicker.Pick(false, 256);
-        ImagePicker.PickResult(Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, ImagePicker.done);
         assertArrayEquals(new byte[0], ImagePicker.data);
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
  */
 
 
-class AoneTextUrlClickable extends ClickableSpan {
+public class AoneTextUrlClickable extends ClickableSpan {
 	
 	private String url;
 	private Context context;
