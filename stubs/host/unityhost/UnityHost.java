@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -105,18 +106,41 @@ public class UnityHost {
         return lines;
     }
 
-    /** Runs the main looper for up to 1.5 s, stopping once 500 ms pass with no message. */
+    /** Runs the main looper for up to 3 s, stopping once 1 s pass with no message. */
     static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 1500;
+        long end = System.currentTimeMillis() + 3000;
         long quietSince = System.currentTimeMillis();
         int count = UnityPlayer.messages.size();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runStartedScreen();
             Thread.sleep(50);
             if (UnityPlayer.messages.size() != count) {
                 count = UnityPlayer.messages.size();
                 quietSince = System.currentTimeMillis();
             }
+        }
+    }
+
+    /**
+     * As Android does for an activity started for a result: runs it when it is one of the app's
+     * (a sign-in screen) and hands its result back to the game's activity.
+     */
+    public static void runStartedScreen() {
+        Activity game = UnityPlayer.currentActivity;
+        ShadowActivity.IntentForResult started = game == null ? null
+                : shadowOf(game).peekNextStartedActivityForResult();
+        if (started == null || started.intent.getComponent() == null) {
+            return;
+        }
+        shadowOf(game).getNextStartedActivityForResult();
+        try {
+            Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
+            shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(),
+                    shadowOf(screen).getResultIntent());
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + started.intent.getComponent().getClassName());
         }
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import aoneserver.AoneServer;
+import unityhost.UnityHost;
 
 /** The launcher as Unity drives it: its static methods, answers through UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,13 +113,20 @@ public class KSUnityPlayerActivityTest {
 	}
 
 	@Test
-	public void bindTwitter() throws Exception {
+	public void bindTwitterThenGoogle() throws Exception {
 		KSUnityPlayerActivity.Login();
 		String userId = message("OnKSLoginSuccess").split(",")[0];
 		KSUnityPlayerActivity.BindAccount("twitter");
 		assertEquals(userId, message("OnKSLoginSuccess").split(",")[0]);
 		assertTrue(KSUnityPlayerActivity.QueryBindStatus("twitter"));
 		assertFalse(KSUnityPlayerActivity.QueryBindStatus("google"));
+		KSUnityPlayerActivity.BindAccount("google");
+		waitFor(() -> {
+			UnityHost.runStartedScreen();
+			return !UnityPlayer.messages.isEmpty();
+		});
+		assertEquals(userId, message("OnKSLoginSuccess").split(",")[0]);
+		assertTrue(KSUnityPlayerActivity.QueryBindStatus("google"));
 	}
 
 	@Test
