@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.billing.util.IabHelper;
@@ -15,6 +14,7 @@ import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
 import com.milerix.aonegame.AonePayListener;
 import com.milerix.aonegame.net.AoneRequest;
+import com.milerix.aonegame.pay.AonePayScreensTest.GameActivity;
 
 import java.util.Hashtable;
 import java.util.concurrent.Callable;
@@ -31,14 +31,6 @@ import aoneserver.AoneServer;
 /** AoneGame.pay on pay way "1" through GooglePlayBilling and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayBillingPayTest {
-
-	/** Passes activity results on to the SDK, as the game's activity does. */
-	public static class GameActivity extends Activity {
-		@Override
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			AoneGame.onActivityResult(requestCode, resultCode, data);
-		}
-	}
 
 	private final Object[] result = new Object[1];
 
