@@ -855,7 +855,7 @@ public class AoneGame {
 		} else if (AoneConfigManager.getPayWay().equals("1")) {// 走国外支付
 			Hashtable<String, String> datas = new Hashtable<String, String>();
 			datas.put("item", item);
-			datas.put("order", order);
+			datas.put("cp_ext", order);
 			AoneOverseaPay.getInstance().pay(datas);
 		}
 	}

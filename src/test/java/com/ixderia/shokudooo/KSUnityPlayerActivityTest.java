@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.adjust.sdk.Adjust;
 import com.google.billing.util.IabHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.milerix.aonegame.AoneGame;
@@ -143,10 +144,15 @@ public class KSUnityPlayerActivityTest {
 		KSUnityPlayerActivity.payFromUnityByJson(json);
 		assertEquals("shokudooo.gem.100,gems,e1", message("OnPayFinished"));
 
+		// an unknown product gets one error; a missing key, nothing
+		KSUnityPlayerActivity.payFromUnityByJson("{\"productId\":\"no.such.item\",\"extension\":\"e\",\"productName\":\"n\"}");
+		assertTrue(message("OnPayError").endsWith(",payFailed"));
 		KSUnityPlayerActivity.payFromUnityByJson("{\"productId\":\"shokudooo.gem.100\"}");
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
-		assertTrue(UnityPlayer.messages.isEmpty());
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.isEmpty());
 	}
 
 	@Test
@@ -161,11 +167,21 @@ public class KSUnityPlayerActivityTest {
 	public void eventsAndRoleData() throws Exception {
 		KSUnityPlayerActivity.Login();
 		message("OnKSLoginSuccess");
-		KSUnityPlayerActivity.ReportEvent("tutorial_done", "step,3");
-		waitFor(() -> FirebaseAnalytics.EVENTS.stream().anyMatch(e -> e.first.equals("tutorial_done")));
+		Adjust.TRACKED.clear();
+		FirebaseAnalytics.EVENTS.clear();
+		KSUnityPlayerActivity.ReportEvent("tutorial end", "step,3");
 		KSUnityPlayerActivity.SetRoleInfo("S1", "1", "Chef", "42", "5");
+		KSUnityPlayerActivity.ReportRoleInfo(1, "5");
 		KSUnityPlayerActivity.ReportRoleInfo(2, "6");
-		waitFor(() -> "42".equals(AoneGame.getcpRoleID()) && "1".equals(AoneGame.getcpGroupID()));
+		waitFor(() -> FirebaseAnalytics.EVENTS.size() >= 2 && AoneGame.getCpLevel() == 6);
+
+		assertEquals("tutorial end", Adjust.TRACKED.get(0).eventToken);
+		assertEquals("stand-in-create-role", Adjust.TRACKED.get(1).eventToken);
+		assertEquals("tutorialend", FirebaseAnalytics.EVENTS.get(0).first);
+		assertEquals("level_up", FirebaseAnalytics.EVENTS.get(1).first);
+		assertEquals("6", FirebaseAnalytics.EVENTS.get(1).second.getString("level"));
+		assertEquals("42", AoneGame.getcpRoleID());
+		assertEquals("1", AoneGame.getcpGroupID());
 	}
 
 	@Test

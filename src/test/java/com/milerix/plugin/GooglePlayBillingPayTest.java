@@ -16,7 +16,9 @@ import com.milerix.aonegame.AonePayListener;
 import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.pay.AonePayScreensTest.GameActivity;
 
+import java.lang.reflect.Field;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -33,9 +35,10 @@ import aoneserver.AoneServer;
 public class GooglePlayBillingPayTest {
 
 	private final Object[] result = new Object[1];
+	private int results;
 
 	@Test
-	public void unpaidIsCancelledPaidIsCommittedAndConsumed() throws Exception {
+	public void unpaidIsCancelledPaidIsCommittedAndConsumedWithNoRoleLogin() throws Exception {
 		AoneServer.ensureRunning();
 		Activity act = Robolectric.buildActivity(GameActivity.class).setup().get();
 		AoneGame.init(act);
@@ -47,15 +50,17 @@ public class GooglePlayBillingPayTest {
 		});
 		waitFor(() -> result[0] != null);
 		assertEquals("login", result[0]);
-		AoneGame.submitRoleData(new JSONObject().put("aoneRoleId", "1").put("aoneGroupId", "1")
-				.put("aoneRoleName", "chef").put("aoneRoleLevel", "1").put("aoneGroupName", "s1")
-				.put("aoneRoleVip", "0").put("action", "login"));
-		waitFor(() -> AonePluginManager.getReceiptListener("googleplay") != null);
 
-		assertEquals(2, ((AoneErrorInfo) pay(act)).getCode());
+		// the game's order goes to the server as the order's cp_ext
+		result[0] = null;
+		AoneGame.pay(act, "shokudooo.gem.100", "cp-game", listener);
+		waitFor(() -> result[0] != null);
+		assertEquals(2, ((AoneErrorInfo) result[0]).getCode());
+		assertEquals("cp-game", serverLatestCpExt(Long.parseLong(AoneGame.getUserId())));
 
 		IabHelper.setPaidForTest(true);
 		try {
+			results = 0;
 			assertTrue(pay(act) instanceof Bundle);
 		} finally {
 			IabHelper.setPaidForTest(false);
@@ -72,6 +77,7 @@ public class GooglePlayBillingPayTest {
 		result[0] = null;
 		waitFor(() -> result[0] != null);
 		assertFalse(((Inventory) result[0]).hasPurchase("shokudooo.gem.100"));
+		assertEquals(1, results);
 	}
 
 	private Object pay(Activity act) throws Exception {
@@ -80,13 +86,28 @@ public class GooglePlayBillingPayTest {
 		params.put("id", "shokudooo.gem.100");
 		params.put("cp_ext", "cp-1");
 		params.put("purchase_num", "1");
-		AoneGame.pay(act, params, new AonePayListener() {
-			public void onPaySucceed(Bundle extra) { result[0] = extra; }
-			public void onPayFailed(AoneErrorInfo e) { result[0] = e; }
-			public void onPayCanceled() { result[0] = new AoneErrorInfo(2, "canceled"); }
-		});
+		AoneGame.pay(act, params, listener);
 		waitFor(() -> result[0] != null);
 		return result[0];
+	}
+
+	private final AonePayListener listener = new AonePayListener() {
+		public void onPaySucceed(Bundle extra) { result[0] = extra; results++; }
+		public void onPayFailed(AoneErrorInfo e) { result[0] = e; results++; }
+		public void onPayCanceled() { result[0] = new AoneErrorInfo(2, "canceled"); results++; }
+	};
+
+	/** The stand-in's latest order of a user; it has no query command for an order's cp_ext. */
+	private static String serverLatestCpExt(long userId) throws Exception {
+		Field orders = AoneServer.class.getDeclaredField("ORDERS");
+		orders.setAccessible(true);
+		Object store = orders.get(null);
+		Field latest = store.getClass().getDeclaredField("latestByUser");
+		latest.setAccessible(true);
+		Object order = ((Map<?, ?>) latest.get(store)).get(userId);
+		Field cpExt = order.getClass().getDeclaredField("cpExt");
+		cpExt.setAccessible(true);
+		return (String) cpExt.get(order);
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {

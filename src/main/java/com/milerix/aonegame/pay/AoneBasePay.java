@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
+import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.model.AoneProductInfo;
 import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.aonegame.net.AoneRequest;
@@ -43,12 +44,13 @@ public class AoneBasePay {
 	protected static String fotumoOrder = "";
 
 	/**
-	 * Run once the channel config has arrived: loads the pay plugins, which the unconsumed-purchase
-	 * check after a role login and every pay use.
+	 * Run once the channel config has arrived: loads the pay plugins and gives them the channel
+	 * params, as the pay screens do, so a pay made before any role login has its receipt listener.
 	 */
 	public void init(Context context) {
 		mContext = context;
 		AonePluginManager.loadIapPlugins(context);
+		AonePluginManager.initIapSdksParams(AoneChannelManager.getChannelParams());
 	}
 
 	/**
@@ -97,25 +99,29 @@ public class AoneBasePay {
 	}
 
 	protected void callPaySdk() {
-		initPayProduct();
-		if (mPayProductInfo != null) {
-			AonePluginManager.pay(mPaySdkName, mPayProductInfo);
-		}
-	}
-
-	/**
-	 * Builds the pay SDK's product params and saves the purchase record. An unknown product is
-	 * reported as a pay failure and leaves mPayProductInfo null.
-	 */
-	protected void initPayProduct() {
-		AoneProductInfo pInfo = AoneProductManager.getProductInfoById(mProductId);
-		if (pInfo == null) {
-			mPayProductInfo = null;
+		mPayProductInfo = buildPayProduct(mInnerOrder);
+		if (mPayProductInfo == null) {
 			AoneGame.getPayListener().onPayFailed(new AoneErrorInfo(1, "支付失败"));
 			return;
 		}
-		mPayProductInfo = buildPayProductInfo(mContext, pInfo, mNeedProductId, mInnerOrder, null,
-				mCpOrder, mPaySdkName);
+		AonePluginManager.pay(mPaySdkName, mPayProductInfo);
+	}
+
+	/**
+	 * Called by pay before this pay's order is committed: builds the params with no order, so no
+	 * purchase record is saved. An unknown product leaves mPayProductInfo null; the server refuses
+	 * its order, or callPaySdk reports it.
+	 */
+	protected void initPayProduct() {
+		mPayProductInfo = buildPayProduct("");
+	}
+
+	private Hashtable<String, String> buildPayProduct(String innerOrder) {
+		AoneProductInfo pInfo = AoneProductManager.getProductInfoById(mProductId);
+		if (pInfo == null) {
+			return null;
+		}
+		return buildPayProductInfo(mContext, pInfo, mNeedProductId, innerOrder, null, mCpOrder, mPaySdkName);
 	}
 
 	/**

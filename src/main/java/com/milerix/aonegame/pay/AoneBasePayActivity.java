@@ -150,13 +150,12 @@ public class AoneBasePayActivity extends Activity {
 	}
 
 	/**
-	 * An unknown product is reported as a pay failure and closes the screen.
+	 * An unknown product keeps the params as they are: the server refuses its order, which the
+	 * screens report, or the pay SDK fails it.
 	 */
 	protected void initPayProduct() {
 		AoneProductInfo pInfo = AoneProductManager.getProductInfoById(mProductId);
 		if (pInfo == null) {
-			AoneGame.getPayListener().onPayFailed(new AoneErrorInfo(1, "支付失败"));
-			finish();
 			return;
 		}
 		mPayProductInfo = AoneBasePay.buildPayProductInfo(mContext, pInfo, mNeedProductId, mInnerOrder,

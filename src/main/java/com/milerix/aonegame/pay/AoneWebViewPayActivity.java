@@ -399,7 +399,7 @@ public class AoneWebViewPayActivity extends Activity implements View.OnClickList
 		Log.d(TAG, "order=" + order);
 		Hashtable<String, String> productInfo = new Hashtable<String, String>();
 		productInfo.put("item", productId);
-		productInfo.put("order", order);
+		productInfo.put("cp_ext", order);
 		productInfo.put("sdkName", sdkName);
 		
 		AoneGame.pay(mContext, productInfo, AoneGame.getPayListener());
