@@ -33,11 +33,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lines: {@code Class.method args} (a short class name is looked up in the game's packages; the
- * rest of the line is the one String argument, or space-separated int/long/boolean/float/String
+ * Lines: {@code Class.method args} (a class is looked up in the game's packages only, by its short
+ * name or its full name; the rest of the line is the one String argument, or space-separated int/long/boolean/float/String
  * arguments; a Context parameter gets the activity; a static field is read when no method fits),
  * {@code back} (the Back key) and {@code quit}.
- * Properties: {@code unity.activity} (activity class), {@code unity.data} (a VIEW URI to start with).
+ * Property: {@code unity.data} (a VIEW URI to start with).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -59,7 +59,7 @@ public class UnityHost {
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
-                System.getProperty("unity.activity", "com.ixderia.shokudooo.KSUnityPlayerActivity"));
+                "com.ixderia.shokudooo.KSUnityPlayerActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String data = System.getProperty("unity.data");
         if (data != null) {
@@ -190,16 +190,17 @@ public class UnityHost {
     }
 
     static Class<?> findClass(String name) throws ClassNotFoundException {
-        if (name.indexOf('.') < 0) {
-            for (String pkg : PACKAGES) {
+        for (String pkg : PACKAGES) {
+            String full = name.indexOf('.') < 0 ? pkg + "." + name : name;
+            if (full.startsWith(pkg + ".")) {
                 try {
-                    return Class.forName(pkg + "." + name);
+                    return Class.forName(full);
                 } catch (ClassNotFoundException e) {
                     // next package
                 }
             }
         }
-        return Class.forName(name);
+        throw new ClassNotFoundException("no class " + name + " in the game's packages");
     }
 
     /** A public static method, or one of the current activity's, taking the line's arguments. */

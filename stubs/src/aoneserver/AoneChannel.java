@@ -21,6 +21,7 @@ final class AoneChannel
     static final String PATH = "stubs/src/aoneserver/channel.json";
 
     private static final Map<String, String> OVERRIDES = new LinkedHashMap<String, String>();
+    private static Boolean enableOverride;
 
     boolean is_enable;
 
@@ -37,6 +38,12 @@ final class AoneChannel
             OVERRIDES.put(key, value);
     }
 
+    /** A null value drops the override of is_enable. */
+    static synchronized void setEnable(Boolean enable)
+    {
+        enableOverride = enable;
+    }
+
     /** Reads the file on every call, so an edit shows on the next request. */
     static AoneChannel load() throws IOException
     {
@@ -48,6 +55,8 @@ final class AoneChannel
         synchronized (AoneChannel.class)
         {
             channel.params.putAll(OVERRIDES);
+            if (enableOverride != null)
+                channel.is_enable = enableOverride;
         }
         return channel;
     }

@@ -158,6 +158,12 @@ public class AoneServer
         AoneChannel.setParam(key, value);
     }
 
+    /** Overrides the channel's is_enable (local pay); null uses channel.json's again. */
+    public static void setLocalPayEnabled(Boolean enabled)
+    {
+        AoneChannel.setEnable(enabled);
+    }
+
     /** The "port" of the app's aonesdk.json (number or numeric string), else 18790. */
     static int configuredPort()
     {
@@ -413,9 +419,11 @@ public class AoneServer
         if (req.body().readBytes(bb) == -1)
             return error(ERR_BAD_REQUEST);
         String device = deviceId(req.body().device_info);
+        if (device.isEmpty())
+            return error(ERR_BAD_REQUEST);
+        if (ACCOUNTS.guest(device) == null)
+            ACCOUNTS.createGuest(device); // quick login registers a device it has not seen
         AoneAccounts.User u = ACCOUNTS.guest(device);
-        if (u == null)
-            return error(ERR_NO_DEVICE_USER);
         ACCOUNTS.login(u, device);
         QuickLoginResponse resp = new QuickLoginResponse();
         resp.body().user_id = u.id;

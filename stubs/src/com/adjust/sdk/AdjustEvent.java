@@ -2,20 +2,16 @@
 package com.adjust.sdk;
 
 /**
- * An event to track: its token and, for a purchase, revenue and currency.
+ * An event to track, by its token.
  */
 public class AdjustEvent {
 
     public final String eventToken;
-    public double revenue;
-    public String currency;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
     }
 
     public void setRevenue(double revenue, String currency) {
-        this.revenue = revenue;
-        this.currency = currency;
     }
 }

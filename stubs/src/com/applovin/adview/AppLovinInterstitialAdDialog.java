@@ -20,7 +20,6 @@ public class AppLovinInterstitialAdDialog {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AppLovinSdk mSdk;
     private AppLovinAdDisplayListener mDisplayListener;
-    private AppLovinAdClickListener mClickListener;
     private AppLovinAdVideoPlaybackListener mVideoListener;
 
     AppLovinInterstitialAdDialog(AppLovinSdk sdk) {
@@ -32,7 +31,6 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        mClickListener = listener;
     }
 
     public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {

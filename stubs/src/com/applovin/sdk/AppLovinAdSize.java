@@ -3,16 +3,8 @@ package com.applovin.sdk;
 
 public class AppLovinAdSize {
 
-    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTER");
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
 
-    private final String mLabel;
-
-    private AppLovinAdSize(String label) {
-        mLabel = label;
-    }
-
-    @Override
-    public String toString() {
-        return mLabel;
+    private AppLovinAdSize() {
     }
 }

@@ -65,7 +65,7 @@ public class ZipUtil {
             return false;
         }
 
-        destinationDir.replace("\\", File.separator);
+        destinationDir = destinationDir.replace("\\", File.separator);
         if (!destinationDir.endsWith(File.separator)) {
             destinationDir += File.separator;
         }

@@ -164,8 +164,8 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 		
 		this.mAfterQueryNoConsumeListener = listener;
 		
-		// payForProduct schedules its polling only while timer is non-null, and the polling sets
-		// it back to null when it ends.
+		// payForProduct polls on this timer, running this setup first when there is none; the
+		// polling sets it back to null when it ends.
 		if (timer == null) {
 			timer = new Timer();
 		}		
@@ -197,8 +197,8 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 					isNoGoogleServer = true;
 					return;
 				}
-				// Have we been disposed of in the meantime? If so, quit.
-				if (mHelper != helper) // replaced by a newer setup (another pay's init), which queries instead
+				// Quit when a newer setup (another pay's init) has replaced this helper; that one queries.
+				if (mHelper != helper)
 					return;
 				isSetupSuccess = true;
 				LogD("Setup successful.");

@@ -181,7 +181,7 @@ public class TwitterWrapper {
 
     /**
      * Finds the file in the external images store by absolute path. If it is not there but exists
-     * on disk, a row is inserted and its new URI returned. Otherwise the result is null.
+     * on disk, the app's FileProvider URI for it is returned. Otherwise the result is null.
      */
     private static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();

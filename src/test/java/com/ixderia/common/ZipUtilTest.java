@@ -38,8 +38,9 @@ public class ZipUtilTest {
 
         assertTrue(ZipUtil.UnzipFile(dir + "all.zip", dir + "folder", "dir/"));
         assertEquals("[dir/b.txt, dir/sub/c.txt]", files(dir + "folder"));
-        assertTrue(ZipUtil.UnzipFile(dir + "all.zip", dir + "one", "other/d.txt"));
-        assertEquals("[other/d.txt]", files(dir + "one"));
+        // a Windows-style destination is taken with the platform's separator
+        assertTrue(ZipUtil.UnzipFile(dir + "all.zip", dir + "one\\in", "other/d.txt"));
+        assertEquals("[other/d.txt]", files(dir + "one/in"));
     }
 
     static String files(String dir) {

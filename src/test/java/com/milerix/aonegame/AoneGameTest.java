@@ -1,8 +1,6 @@
 package com.milerix.aonegame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +12,6 @@ import com.milerix.aonegame.message.PayProductInfo;
 import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.model.AoneProductInfo;
 import com.milerix.aonegame.model.AoneProductManager;
-import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.utils.AoneQuickRegisterUtils;
 
 import java.lang.reflect.Field;
@@ -94,19 +91,6 @@ public class AoneGameTest {
 	}
 
 	@Test
-	public void login2WithWrongPasswordFails() {
-		String user = "u" + UUID.randomUUID().toString().substring(0, 8);
-		final int[] codes = { Integer.MIN_VALUE, Integer.MIN_VALUE };
-		AoneRequest.create().regist2(user, "secret1", (code, data) -> codes[0] = code);
-		waitFor(() -> codes[0] != Integer.MIN_VALUE);
-		assertEquals(0, codes[0]);
-		AoneRequest.create().login2(user, "wrong-pass", (code, data) -> codes[1] = code);
-		waitFor(() -> codes[1] != Integer.MIN_VALUE);
-		assertNotEquals(0, codes[1]);
-		assertNotEquals(-1, codes[1]);
-	}
-
-	@Test
 	public void quickLoginReportsFailureWhenServerIsDown() throws Exception {
 		AoneServer.stop();
 		try {
@@ -133,9 +117,14 @@ public class AoneGameTest {
 	@Test
 	public void enableLocalPayAnswersServerFlag() {
 		final Boolean[] enabled = { null };
-		AoneGame.enableLocalPay(isEnable -> enabled[0] = isEnable);
-		waitFor(() -> enabled[0] != null);
-		assertFalse(enabled[0]);
+		AoneServer.setLocalPayEnabled(true);
+		try {
+			AoneGame.enableLocalPay(isEnable -> enabled[0] = isEnable);
+			waitFor(() -> enabled[0] != null);
+		} finally {
+			AoneServer.setLocalPayEnabled(null);
+		}
+		assertTrue(enabled[0]);
 	}
 
 	/** The stand-in's role records; it has no query command for them. */

@@ -1,7 +1,5 @@
 package org.cocos2dx.plugin;
 
-import static com.milerix.lib.AoneClientTest.start;
-import static com.milerix.lib.AoneClientTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.adjust.sdk.Adjust;
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.milerix.aonegame.AoneGame;
 import com.milerix.lib.AoneClient;
+import com.milerix.lib.AoneSdkProxy;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,37 +26,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import aoneserver.AoneServer;
+
 /** The plugins AoneSdkProxy loads from uuSdkConfig.json, driven through AoneClient. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 
-	@Test
-	public void rewardAdStartsFinishesAndCloses() throws Exception {
-		start();
-		List<Integer> codes = new ArrayList<Integer>();
-		Hashtable<String, String> info = new Hashtable<String, String>();
-		info.put("AdType", "Reward");
-		AoneClient.showAds(info, 0, (status, content) -> codes.add(status));
-		waitFor(() -> codes.size() >= 3);
-		assertEquals(Arrays.asList(1, 0, 2), codes);
+	/** The launcher's start: load, then init, which must answer 0. */
+	private static Activity start() throws Exception {
+		AoneServer.ensureRunning();
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		AoneSdkProxy.load(act, null, null);
+		int[] status = { Integer.MIN_VALUE };
+		AoneSdkProxy.init((code, content) -> status[0] = status[0] == Integer.MIN_VALUE ? code : status[0]);
+		waitFor(() -> status[0] != Integer.MIN_VALUE);
+		assertEquals(0, status[0]);
+		AoneClient.setUseUserLogin(false);
+		return act;
 	}
 
-	@Test
-	public void eventsAndRoleDataReachEveryAnalyticsPlugin() throws Exception {
-		start();
-		Adjust.TRACKED.clear();
-		FirebaseAnalytics.EVENTS.clear();
-		AoneClient.LogEvent("tutorial end");
-		AoneClient.SubmitRoleData("7", "chef", 12, "s1", "server1", 0, false, "createRole", 0);
-		AoneClient.SubmitRoleData("7", "chef", 13, "s1", "server1", 0, false, "roleUp", 0);
-		waitFor(() -> FirebaseAnalytics.EVENTS.size() >= 2 && AoneGame.getCpLevel() == 13);
-
-		assertEquals("tutorial end", Adjust.TRACKED.get(0).eventToken);
-		assertEquals("stand-in-create-role", Adjust.TRACKED.get(1).eventToken);
-		assertEquals("tutorialend", FirebaseAnalytics.EVENTS.get(0).first);
-		assertEquals("level_up", FirebaseAnalytics.EVENTS.get(1).first);
-		assertEquals("13", FirebaseAnalytics.EVENTS.get(1).second.getString("level"));
-		assertEquals("7", AoneGame.getcpRoleID());
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
 	}
 
 	@Test

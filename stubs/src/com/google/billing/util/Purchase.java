@@ -9,7 +9,6 @@ import org.json.JSONObject;
 public class Purchase {
 	private final String mOriginalJson;
 	private final String mSignature;
-	private final String mOrderId;
 	private final String mSku;
 	private final String mDeveloperPayload;
 	private final String mToken;
@@ -18,14 +17,9 @@ public class Purchase {
 		mOriginalJson = jsonPurchaseInfo;
 		mSignature = signature;
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
-		mOrderId = o.optString("orderId");
 		mSku = o.optString("productId");
 		mDeveloperPayload = o.optString("developerPayload");
 		mToken = o.optString("purchaseToken");
-	}
-
-	public String getOrderId() {
-		return mOrderId;
 	}
 
 	public String getSku() {

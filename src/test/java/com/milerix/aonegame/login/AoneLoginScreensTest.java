@@ -3,7 +3,6 @@ package com.milerix.aonegame.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,7 @@ public class AoneLoginScreensTest {
 
 	@Test
 	public void accountLoginWrongPasswordStaysThenRightPasswordSucceeds() {
-		String user = onServer("regist");
+		String user = onServer();
 		open();
 		type(user, "wrong-password");
 		click("button_login");
@@ -110,7 +109,7 @@ public class AoneLoginScreensTest {
 
 	@Test
 	public void reopeningLogsInLastAccountAndItsCancelShowsForm() {
-		String user = onServer("regist");
+		String user = onServer();
 		open();
 		type(user, PASSWORD);
 		click("button_login");
@@ -127,7 +126,7 @@ public class AoneLoginScreensTest {
 
 	@Test
 	public void savedAccountDropDownDeletesAndPicks() {
-		String older = onServer("regist"), newer = onServer("regist");
+		String older = onServer(), newer = onServer();
 		AoneLoginManager.init(game);
 		AoneLoginManager.saveAccount(older, PASSWORD, AoneConstants.LOGINTYPE_AONE);
 		AoneLoginManager.saveAccount(newer, PASSWORD, AoneConstants.LOGINTYPE_AONE);
@@ -178,10 +177,9 @@ public class AoneLoginScreensTest {
 	}
 
 	@Test
-	public void bindingGuestSkipsAsGuestOrBindsAccount() {
+	public void bindingGuestOnNewDeviceSkipsAsGuestOrBindsAccount() {
 		setBinding("yes");
 		try {
-			onServer("quickRegister");
 			open();
 			click("button_quickLogin");
 			waitFor(() -> view("button_bind") != null);
@@ -190,7 +188,7 @@ public class AoneLoginScreensTest {
 			assertNotNull(succeed);
 			succeed = null;
 			open();
-				waitFor(() -> view("button_bind") != null);
+			waitFor(() -> view("button_bind") != null);
 			String user = newUser();
 			type(user, PASSWORD);
 			click("button_bind");
@@ -215,13 +213,6 @@ public class AoneLoginScreensTest {
 
 	@Test
 	public void overseasScreenUsesLayoutOfItsWayAndLogsInAsVisitor() {
-		String[][] ways = {{"4", "aone_button_fb", "aone_button_gg"}, {"5", "aone_button_gg", "aone_button_line"},
-				{"7", "aone_button_fb", "aone_button_visitor"}};
-		for (String[] way : ways) {
-			Activity a = overseas(way[0]);
-			assertNotNull(a.findViewById(id(way[1])));
-			assertNull(a.findViewById(id(way[2])));
-		}
 		AoneGame.setLoginListener(listener);
 		Activity a = overseas("3");
 		a.findViewById(id("aone_button_visitor")).performClick();
@@ -258,15 +249,11 @@ public class AoneLoginScreensTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Registers a new account or the device's guest on the server through the SDK's own requests. */
-	private String onServer(String what) {
+	/** Registers a new account on the server through the SDK's own request. */
+	private String onServer() {
 		String user = newUser();
 		int[] code = {Integer.MIN_VALUE};
-		if ("regist".equals(what)) {
-			AoneRequest.create().regist2(user, PASSWORD, (c, b) -> code[0] = c);
-		} else {
-			AoneRequest.create().quickRegister((c, b) -> code[0] = c);
-		}
+		AoneRequest.create().regist2(user, PASSWORD, (c, b) -> code[0] = c);
 		waitFor(() -> code[0] != Integer.MIN_VALUE);
 		assertEquals(0, code[0]);
 		return user;

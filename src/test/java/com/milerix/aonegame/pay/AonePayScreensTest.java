@@ -22,9 +22,12 @@ import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
 import com.milerix.aonegame.AonePayListener;
+import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.model.AoneProductManager;
+import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.utils.AoneUiUtils;
 import com.milerix.plugin.AoneConfigManager;
+import com.milerix.plugin.AonePluginManager;
 import com.milerix.plugin.AoneShareResultListener;
 import com.milerix.plugin.PluginWrapper;
 
@@ -161,10 +164,7 @@ public class AonePayScreensTest {
 		assertTrue(String.valueOf(result[0]), result[0] instanceof Bundle);
 		// the screen leaves the purchase unconsumed; the next pay's query commits and consumes it
 		AoneGame.queryPaynoStatus(null);
-		IabHelper store = new IabHelper(game, "");
-		result[0] = null;
-		store.startSetup(r -> result[0] = r);
-		waitFor(() -> result[0] != null);
+		IabHelper store = store();
 		waitFor(() -> !owned(store));
 	}
 
@@ -204,6 +204,9 @@ public class AonePayScreensTest {
 
 	@Test
 	public void retryCommitReceiptScreen() throws Exception {
+		// plugins as a new start loads them: each consumes at most one queried purchase a session
+		AonePluginManager.loadIapPlugins(game);
+		AonePluginManager.initIapSdksParams(AoneChannelManager.getChannelParams());
 		AoneGame.queryPaynoStatus(null); // the billing setup the game's role login runs
 		ShadowLooper.idleMainLooper();
 		Intent intent = new Intent(game, AoneRetryCommitReceiptActivity.class).putExtra("sdkName", "googleplay");
@@ -211,11 +214,35 @@ public class AonePayScreensTest {
 				.setup().get();
 		find(cancel, "aone_cancelCommitReceipt").performClick();
 		assertTrue(cancel.isFinishing());
+
+		// the store holds a paid purchase for an order the server has not seen paid
+		String[] order = new String[1];
+		AoneProductManager.setIsOpenPay(true); // the role ids come from the current role, as when paying
+		AoneRequest.create().payCommitOrder(game, GEM, "", "googleplay", "cp-retry", "",
+				(code, info) -> order[0] = info.getString("order"));
+		waitFor(() -> order[0] != null);
+		IabHelper.setPaidForTest(true);
+		try {
+			store().launchPurchaseFlow(game, GEM, 1, (r, p) -> { }, order[0]);
+		} finally {
+			IabHelper.setPaidForTest(false);
+		}
+		assertEquals("fail", paynoStatus(order[0]));
+
 		AoneRetryCommitReceiptActivity retry = Robolectric.buildActivity(AoneRetryCommitReceiptActivity.class, intent)
 				.setup().get();
 		find(retry, "aone_retryCommitReceipt").performClick();
-		ShadowLooper.idleMainLooper();
 		assertTrue(retry.isFinishing());
+		IabHelper store = store();
+		waitFor(() -> !owned(store));
+		assertEquals("success", paynoStatus(order[0]));
+	}
+
+	private String paynoStatus(String order) throws Exception {
+		result[0] = null;
+		AoneRequest.create().queryPaynoStatus(order, (code, data) -> result[0] = data.getString("payno_status"));
+		waitFor(() -> result[0] != null);
+		return (String) result[0];
 	}
 
 	@Test
@@ -249,6 +276,14 @@ public class AonePayScreensTest {
 			names.clear();
 			AoneGame.setLang(game, lang);
 		}
+	}
+
+	private IabHelper store() throws Exception {
+		IabHelper store = new IabHelper(game, "");
+		result[0] = null;
+		store.startSetup(r -> result[0] = r);
+		waitFor(() -> result[0] != null);
+		return store;
 	}
 
 	private boolean owned(IabHelper store) throws Exception {

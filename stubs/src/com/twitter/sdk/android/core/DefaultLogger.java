@@ -2,13 +2,10 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Logs to logcat from the given level up.
+ * Logs nothing.
  */
 public class DefaultLogger implements Logger {
 
-    private final int mLogLevel;
-
     public DefaultLogger(int logLevel) {
-        mLogLevel = logLevel;
     }
 }

@@ -5,20 +5,16 @@ import android.content.Context;
 
 public class TwitterConfig {
 
-    final Context mContext;
     final TwitterAuthConfig mAuthConfig;
 
-    private TwitterConfig(Context context, TwitterAuthConfig authConfig) {
-        mContext = context;
+    private TwitterConfig(TwitterAuthConfig authConfig) {
         mAuthConfig = authConfig;
     }
 
     public static class Builder {
-        private final Context mContext;
         private TwitterAuthConfig mAuthConfig;
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder logger(Logger logger) {
@@ -35,7 +31,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(mContext, mAuthConfig);
+            return new TwitterConfig(mAuthConfig);
         }
     }
 }

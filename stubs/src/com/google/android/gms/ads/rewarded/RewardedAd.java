@@ -15,11 +15,9 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedAd {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final String mAdUnitId;
     private boolean mLoaded;
 
     public RewardedAd(Context context, String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {

@@ -3,23 +3,19 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     final String mServerClientId;
-    final boolean mRequestEmail;
 
-    private GoogleSignInOptions(String serverClientId, boolean requestEmail) {
+    private GoogleSignInOptions(String serverClientId) {
         mServerClientId = serverClientId;
-        mRequestEmail = requestEmail;
     }
 
     public static class Builder {
         private String mServerClientId;
-        private boolean mRequestEmail;
 
         public Builder(GoogleSignInOptions options) {
             mServerClientId = options.mServerClientId;
-            mRequestEmail = options.mRequestEmail;
         }
 
         /**
@@ -31,12 +27,11 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestEmail() {
-            mRequestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mServerClientId, mRequestEmail);
+            return new GoogleSignInOptions(mServerClientId);
         }
     }
 }
