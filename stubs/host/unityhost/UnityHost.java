@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ixderia.shokudooo.KSUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -56,10 +57,8 @@ public class UnityHost {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void run() throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
-                "com.ixderia.shokudooo.KSUnityPlayerActivity");
+        Class<KSUnityPlayerActivity> cls = KSUnityPlayerActivity.class;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String data = System.getProperty("unity.data");
         if (data != null) {
