@@ -144,7 +144,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
             } else {
                 if (AoneProductManager.displayLocalpay()) {
                     if (count == 1) {
-                        if (sdkName == null || sdkName.length() < 0) {
+                        if (sdkName == null || sdkName.length() <= 0) {
                             sdkName = AonePluginManager.getIapSdkNames().get(0);
                         }
 
@@ -163,11 +163,13 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                     System.out.println("AoneConfigManager.getPayWay()==" + AoneConfigManager.getPayWay());
                     if ("0".equals(AoneConfigManager.getPayWay())) {
                         initPayProduct();
+                        if (null == mPayProductInfo)
+                            return;
                         initView();
                         initListener();
                         localPayHasUI = true;
                     } else {
-                        if (sdkName == null || sdkName.length() < 0) {
+                        if (sdkName == null || sdkName.length() <= 0) {
                             sdkName = AonePluginManager.getDefaultPaySdkName();
                         }
                         if (AonePayManager.isEnabledPayChannel(sdkName)) {
@@ -292,7 +294,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
             }
         }
 
-        AoneChoosePayTypeDialog.setIapSdk(names, mIapIconIds);
+        AoneChoosePayTypeDialog.setIapSdk(mIapSdkNames, mIapIconIds);
         ArrayList<Integer> mNeedLoadRes = new ArrayList<Integer>();
 
         for (int i = 0; i < mIapIconIds.size(); i++) {
@@ -339,6 +341,8 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 
     private void callPaySdk() {
         initPayProduct();
+        if (null == mPayProductInfo)
+            return;
 
         if ("0".equals(AoneConfigManager.getPayWay())) {
             if (!aggregatePayType.equals("ceb")) {
@@ -371,9 +375,9 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                 if (retCode != 0) {
                     if (retCode == 0x7db) {
                         AoneUiUtils.showLongToast(mContext, mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_generation_charge_hint")));
-                        AoneErrorInfo errMsg = new AoneErrorInfo(1, "支付失败");
-                        AoneGame.getPayListener().onPayFailed(errMsg);
                     }
+                    AoneErrorInfo errMsg = new AoneErrorInfo(1, "支付失败");
+                    AoneGame.getPayListener().onPayFailed(errMsg);
                     ((Activity) mContext).finish();
                 } else {
                     final String order = info.getString("order");
@@ -563,6 +567,8 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                                         AoneGame.getPayListener().onPaySucceed(info);
                                     } else {
                                         Log.d(TAG, "commitReceipt failed ~,retCode:" + retCode);
+                                        AoneErrorInfo errMsg = new AoneErrorInfo(1, "支付失败");
+                                        AoneGame.getPayListener().onPayFailed(errMsg);
                                     }
                                     ((Activity) mContext).finish();
                                 }

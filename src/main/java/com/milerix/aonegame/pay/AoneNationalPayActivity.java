@@ -204,6 +204,10 @@ AoneIapResultListener {
                                     System.out.println("querypayno status:success");
                                     paySuccessed(jsonStr);
                                 }
+                            } else {
+                                AoneErrorInfo error = new AoneErrorInfo(1, "pay failed:" + retCode);
+                                AoneGame.getPayListener().onPayFailed(error);
+                                finish();
                             }
 
                         }

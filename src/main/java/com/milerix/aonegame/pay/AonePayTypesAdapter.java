@@ -16,7 +16,7 @@ public class AonePayTypesAdapter extends BaseAdapter {
 
 	private    Context mContext;
 	
-	private static List<Integer> gridView=new ArrayList<Integer>();
+	private List<Integer> gridView=new ArrayList<Integer>();
 	
     public AonePayTypesAdapter(Context context,List<Integer> payTypeImages) {
         mContext = context; 

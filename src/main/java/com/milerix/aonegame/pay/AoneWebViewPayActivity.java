@@ -78,6 +78,7 @@ public class AoneWebViewPayActivity extends Activity implements View.OnClickList
     protected int mButtonCloseWebViewId;//关闭
 
 	protected boolean isFirst = true;
+	private boolean reposted = false;
 	private List<String> loadHistoryUrls = new ArrayList<String>();
 
 	@SuppressLint("NewApi")
@@ -180,9 +181,12 @@ public class AoneWebViewPayActivity extends Activity implements View.OnClickList
                /*
                 * 回到首页地址时重新提交 post 数据
                 */
-                if (mWebViewContent.canGoBack() && goBackUrl.equals(firstUrl + "?sign=" + smd +  "&lang=" + lang_)) {
+                if (!reposted && mWebViewContent.canGoBack() && goBackUrl.equals(firstUrl + "?sign=" + smd +  "&lang=" + lang_)) {
                     System.out.println("-----gobackurl--same");
+                    reposted = true;
                     mWebViewContent.postUrl(firstUrl + "?sign=" + smd +  "&lang=" + lang_, EncodingUtils.getBytes(postData, "base64"));                    
+                } else {
+                    reposted = false;
                 }
             }
         }
@@ -240,10 +244,10 @@ public class AoneWebViewPayActivity extends Activity implements View.OnClickList
             }else if(!url.contains(host)){//第三方地址
                 System.out.println("third host in");
                 AoneWebPayUtils.isThirdHost(true);
-                if(url.contains("sms")){//短信消息
+                if(url.startsWith("sms:") || url.startsWith("smsto:")){//短信消息
                     int bodyI = url.indexOf("?body=");
-                    String phoneNumber = url.substring(4, bodyI);
-                    String sms = url.substring(bodyI +6);
+                    String phoneNumber = url.substring(url.indexOf(':') + 1, bodyI < 0 ? url.length() : bodyI);
+                    String sms = bodyI < 0 ? "" : url.substring(bodyI +6);
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                     sendIntent.setData(Uri.parse("smsto:"+phoneNumber));
                     sendIntent.putExtra("sms_body", sms);
@@ -318,17 +322,19 @@ public class AoneWebViewPayActivity extends Activity implements View.OnClickList
 	
 	private void requestUrlByPost(){
 		if(item != null && item.length() > 0){
-			firstUrl = "http://" + host + ":" + port + "/" + webProductPayPage;	
+			firstUrl = "https://" + host + ":" + port + "/" + webProductPayPage;	
 			AoneProductInfo productInfo = AoneProductManager.getProductInfoById(item);
 			if(productInfo == null){
                 AoneErrorInfo errorInfo = new AoneErrorInfo(1
                         , "\u652f\u4ed8\u5931\u8d25");
 				AoneGame.getPayListener().onPayFailed(errorInfo);
+				finish();
+				return;
 			}else{
 				price = productInfo.amount;
 			}
 		}else{
-			firstUrl = "http://" + host + ":" + port + "/" + webCardPayPage;
+			firstUrl = "https://" + host + ":" + port + "/" + webCardPayPage;
 			price = 0;
 		}
 		appVersionInfo = AoneGame.getVersionInfo();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.utils.AoneUiUtils;
+import com.milerix.plugin.AoneAonesdkManager;
 import com.milerix.plugin.AoneConfigManager;
 import com.milerix.plugin.AonePluginManager;
 import com.milerix.plugin.AoneShareResultListener;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -169,6 +172,48 @@ public class AonePayScreensTest {
 	}
 
 	@Test
+	public void localPayScreenReportsRefusedOrderUnknownProductAndFailedReceiptCommit() throws Exception {
+		Intent unknown = new Intent(game, AoneLocalPayActivity.class).putExtra("productId", "no.such.item")
+				.putExtra("order", "cp-unknown").putExtra("sdkName", "googleplay");
+		Robolectric.buildActivity(AoneLocalPayActivity.class, unknown).setup(); // the server refuses the order
+		waitFor(() -> result[0] != null);
+		assertEquals(1, ((AoneErrorInfo) result[0]).getCode());
+		for (String[] way : new String[][] { { "payWay", "0", "1" }, { "againstFakePay", "false", "true" } }) {
+			result[0] = null; // the built-in pay screen; a pay that commits no order first
+			Class<?> config = way[0].equals("payWay") ? AoneConfigManager.class : AoneAonesdkManager.class;
+			setStatic(config, way[0], way[1]);
+			try {
+				Activity local = Robolectric.buildActivity(AoneLocalPayActivity.class, unknown).setup().get();
+				assertEquals(1, ((AoneErrorInfo) result[0]).getCode());
+				assertTrue(local.isFinishing());
+			} finally {
+				setStatic(config, way[0], way[2]);
+			}
+		}
+
+		// paid, but the server is gone when the receipt is committed
+		result[0] = null;
+		Object store = field(AoneServer.class, null, "ORDERS");
+		Map<?, ?> orders = (Map<?, ?>) field(store.getClass(), store, "orders");
+		int before = orders.size();
+		IabHelper.setPaidForTest(true);
+		try {
+			Robolectric.buildActivity(AoneLocalPayActivity.class, new Intent(game, AoneLocalPayActivity.class)
+					.putExtra("productId", GEM).putExtra("order", "cp-gone").putExtra("sdkName", "googleplay")).setup();
+			waitFor(() -> orders.size() > before);
+			AoneServer.stop();
+			waitFor(() -> result[0] != null);
+		} finally {
+			IabHelper.setPaidForTest(false);
+			AoneServer.ensureRunning();
+		}
+		assertEquals(1, ((AoneErrorInfo) result[0]).getCode());
+		AoneGame.queryPaynoStatus(null); // commits and consumes the purchase
+		IabHelper billing = store();
+		waitFor(() -> !owned(billing));
+	}
+
+	@Test
 	public void webPayResultUrlsReachListenerAndCloseAsksFirst() throws Exception {
 		String[] urls = { "success", "failed", "cancel" };
 		List<Object> results = new ArrayList<Object>();
@@ -178,7 +223,7 @@ public class AonePayScreensTest {
 			intent.putExtra("productId", GEM);
 			intent.putExtra("order", "cp-web");
 			AoneWebViewPayActivity web = Robolectric.buildActivity(AoneWebViewPayActivity.class, intent).setup().get();
-			assertEquals("http://127.0.0.1:" + AoneConfigManager.getWebPayPort() + "/"
+			assertEquals("https://127.0.0.1:" + AoneConfigManager.getWebPayPort() + "/"
 					+ AoneConfigManager.getWebProductPayPage(), web.firstUrl);
 			WebView view = (WebView) find(web, "webview_content");
 			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
@@ -200,6 +245,44 @@ public class AonePayScreensTest {
 		exit.findViewById(AoneUiUtils.getResId(web, "button_exit_true")).performClick();
 		assertEquals("canceled", result[0]);
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void webPayScreenClosesOnUnknownProductOpensSmsLinksAndRepostsOnce() throws Exception {
+		AoneWebViewPayActivity web = Robolectric.buildActivity(AoneWebViewPayActivity.class,
+				new Intent(game, AoneWebViewPayActivity.class).putExtra("productId", "no.such.item")).setup().get();
+		assertEquals(1, ((AoneErrorInfo) result[0]).getCode());
+		assertTrue(web.isFinishing());
+
+		web = Robolectric.buildActivity(AoneWebViewPayActivity.class,
+				new Intent(game, AoneWebViewPayActivity.class).putExtra("productId", GEM)).setup().get();
+		WebView view = (WebView) find(web, "webview_content");
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, "sms:12345"));
+		assertEquals("smsto:12345", shadowOf(web).getNextStartedActivity().getData().toString());
+		assertTrue(client.shouldOverrideUrlLoading(view, "smsto:12345?body=hi"));
+		Intent sms = shadowOf(web).getNextStartedActivity();
+		assertEquals("smsto:12345", sms.getData().toString());
+		assertEquals("hi", sms.getStringExtra("sms_body"));
+
+		// the pay page, reached again with back history, is posted again once, not again and again
+		int[] posts = { 0 };
+		WebView page = new WebView(web) {
+			@Override
+			public void postUrl(String url, byte[] postData) {
+				posts[0]++;
+			}
+		};
+		shadowOf(page).setCanGoBack(true);
+		web.mWebViewContent = page;
+		String first = web.firstUrl + "?sign=" + field(AoneWebViewPayActivity.class, web, "smd") + "&lang="
+				+ field(AoneWebViewPayActivity.class, web, "lang_");
+		client.onPageFinished(page, first);
+		client.onPageFinished(page, first); // the repost
+		assertEquals(1, posts[0]);
+		client.onPageFinished(page, web.firstUrl + "?page=2");
+		client.onPageFinished(page, first);
+		assertEquals(2, posts[0]);
 	}
 
 	@Test
@@ -305,6 +388,12 @@ public class AonePayScreensTest {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	private static Object field(Class<?> c, Object target, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(target);
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
