@@ -8,7 +8,7 @@ public class AoneErrorCode {
 	public static String USER_CANCEL_MSG = "用户取消";
 	public static int SDK_NO_INIT = 1000;
 	public static String SDK_NO_INIT_MSG = "SDK未初始化";
-	public static int WRONG_APP_INFO = 1000;
+	public static int WRONG_APP_INFO = 1001;
 	public static String WRONG_APP_INFO_MSG = "app信息错误(appId 或 appKey)";
 
 	public static int PAY_FAILED = 3001;

@@ -12,6 +12,7 @@ import com.milerix.aonegame.message.PayProductInfo;
 import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.model.AoneProductInfo;
 import com.milerix.aonegame.model.AoneProductManager;
+import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.utils.AoneQuickRegisterUtils;
 
 import java.lang.reflect.Field;
@@ -98,6 +99,27 @@ public class AoneGameTest {
 			waitFor(() -> failed != null);
 			assertEquals(-1, failed.getCode());
 			assertNull(succeed);
+		} finally {
+			AoneServer.ensureRunning();
+		}
+	}
+
+	@Test
+	public void requestsAnswerWhenServerIsDown() throws Exception {
+		AoneGame.quickLogin(game, listener);
+		waitFor(() -> succeed != null);
+		AoneServer.stop();
+		try {
+			final Integer[] codes = new Integer[2];
+			// no callback: the failure must still not throw on the main thread
+			AoneRequest.create().queryChannelConfig(null);
+			AoneRequest.create().queryOrderStatusAPI((code, bundle) -> codes[0] = code);
+			AoneRequest.create().queryCEBSign((code, bundle) -> codes[1] = code, "x");
+			waitFor(() -> codes[0] != null && codes[1] != null);
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			assertEquals(-1, (int) codes[0]);
+			assertEquals(-1, (int) codes[1]);
 		} finally {
 			AoneServer.ensureRunning();
 		}

@@ -31,7 +31,7 @@ public class AoneLoginRequest extends AoneMessage
                 int len = (int)byteBuffer.getUnsignedInt();
                 readBytes+=4;
                 // A declared length larger than the rest of the body rejects the message.
-                if(len > total - readBytes)
+                if(len < 0 || len > total - readBytes)
                     return -1;
                 // Length 0 gives "". Bytes are decoded with the platform default charset.
                 account = "";
@@ -48,7 +48,7 @@ public class AoneLoginRequest extends AoneMessage
 
                 len = (int)byteBuffer.getUnsignedInt();
                 readBytes+=4;
-                if(len > total - readBytes)
+                if(len < 0 || len > total - readBytes)
                     return -1;
                 password = "";
                 if(len>0)
@@ -64,7 +64,7 @@ public class AoneLoginRequest extends AoneMessage
 
                 len = (int)byteBuffer.getUnsignedInt();
                 readBytes+=4;
-                if(len > total - readBytes)
+                if(len < 0 || len > total - readBytes)
                     return -1;
                 auth_key = "";
                 if(len>0)

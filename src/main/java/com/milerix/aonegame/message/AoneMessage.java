@@ -67,9 +67,10 @@ public abstract class AoneMessage
 
             recvLen += headRcvLen;
 
-            AoneMessageRespHeader resp = (AoneMessageRespHeader) header;
-            // The body is read only when cmdResult is 0. Otherwise the frame must end right after
-            // the header.
+            AoneMessageRespHeader resp = header instanceof AoneMessageRespHeader
+                    ? (AoneMessageRespHeader) header : null;
+            // A request header is always followed by its body. After a response header the body is
+            // read only when cmdResult is 0; otherwise the frame must end right after the header.
             if (null == resp || 0 == resp.cmdResult)
             {
                 int bodyRcvLen = body.readBytes(bb);
@@ -113,9 +114,11 @@ public abstract class AoneMessage
             // The prefix counts itself, which matches the 4 that readBytes subtracts.
             sendLen += 4;
 
-            AoneMessageReqHeader req = (AoneMessageReqHeader) header;
-            // The body is written only when cmdSeq is 0.
-            if (null == req || 0 == req.cmdSeq)
+            AoneMessageRespHeader resp = header instanceof AoneMessageRespHeader
+                    ? (AoneMessageRespHeader) header : null;
+            // The body is written by the rule readBytes reads it by: always after a request header,
+            // after a response header only when cmdResult is 0.
+            if (null == resp || 0 == resp.cmdResult)
             {
                 int bodyRcvLen = body.writeBytes(bb);
                 if (bodyRcvLen == -1)

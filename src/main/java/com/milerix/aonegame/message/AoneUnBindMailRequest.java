@@ -43,6 +43,8 @@ public class AoneUnBindMailRequest extends AoneMessage {
                 int len = 0;
                 len = (int)byteBuffer.getUnsignedInt();
                 this.mail = "";
+                // the string must fit in what is left of the declared body after its length field
+                if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
                     byte[] ust = new byte[len];
                     byteBuffer.getBytes(ust);
@@ -55,6 +57,7 @@ public class AoneUnBindMailRequest extends AoneMessage {
 
                 len = (int)byteBuffer.getUnsignedInt();
                 this.mail_token = "";
+                if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
                     byte[] ust = new byte[len];
                     byteBuffer.getBytes(ust);
@@ -66,6 +69,7 @@ public class AoneUnBindMailRequest extends AoneMessage {
 
                 len = (int)byteBuffer.getUnsignedInt();
                 this.auth_key = "";
+                if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
                     byte[] ust = new byte[len];
                     byteBuffer.getBytes(ust);

@@ -44,6 +44,8 @@ public class AoneUnBindPhoneRequest extends AoneMessage {
                 int len = 0;
                 len = (int)byteBuffer.getUnsignedInt();
                 this.phone = "";
+                // the string must fit in what is left of the declared body after its length field
+                if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
                     byte[] ust = new byte[len];
                     byteBuffer.getBytes(ust);
@@ -56,6 +58,7 @@ public class AoneUnBindPhoneRequest extends AoneMessage {
 
                 len = (int)byteBuffer.getUnsignedInt();
                 this.phone_token = "";
+                if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
                     byte[] ust = new byte[len];
                     byteBuffer.getBytes(ust);
@@ -67,6 +70,7 @@ public class AoneUnBindPhoneRequest extends AoneMessage {
 
                 len = (int)byteBuffer.getUnsignedInt();
                 this.auth_key = "";
+                if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
                     byte[] ust = new byte[len];
                     byteBuffer.getBytes(ust);

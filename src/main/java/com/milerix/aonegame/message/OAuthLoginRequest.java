@@ -107,6 +107,13 @@ public class OAuthLoginRequest extends AoneMessage {
                 // delay_ms is read only when the body runs past version_info.
                 this.delay_ms = buffer.getUnsignedInt();
                 size += 4;
+                if (size > bodyLen) {
+                    return -1;
+                }
+                // Bytes past the known fields are skipped, so the buffer ends at the end of the
+                // body.
+                buffer.resetPosition(buffer.position() + bodyLen - size);
+                size = bodyLen;
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;

@@ -80,7 +80,13 @@ public class Payways implements AoneMessageBody {
 				size += 4;
 			}
 			
-			return size;
+			if(size > nodeSize)
+			{
+				return -1;
+			}
+			// skip trailing bytes this version does not know, so the next node is read from its start
+			buffer.resetPosition(buffer.position() + nodeSize - size);
+			return nodeSize;
 		}
 		catch(Exception e){
 			e.printStackTrace();

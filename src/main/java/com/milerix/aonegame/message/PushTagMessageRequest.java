@@ -32,6 +32,11 @@ public class PushTagMessageRequest extends AoneMessage {
 				}
 				int nStrLen = (int) buffer.getUnsignedInt();
 				tag = "";
+				// A string must fit in the rest of the declared body after its length prefix.
+				// bodyLen does not count the size field yet, so 8 bytes come before this one.
+				if (nStrLen < 0 || nStrLen > bodyTotalLen - bodyLen - 8) {
+					return -1;
+				}
 				if (nStrLen > 0) {
 					byte[] byteTmp = new byte[nStrLen];
 					buffer.getBytes(byteTmp);
@@ -47,6 +52,9 @@ public class PushTagMessageRequest extends AoneMessage {
 				}
 				nStrLen = (int) buffer.getUnsignedInt();
 				title = "";
+				if (nStrLen < 0 || nStrLen > bodyTotalLen - bodyLen - 4) {
+					return -1;
+				}
 				if (nStrLen > 0) {
 					byte[] byteTmp = new byte[nStrLen];
 					buffer.getBytes(byteTmp);
@@ -60,6 +68,9 @@ public class PushTagMessageRequest extends AoneMessage {
 				}
 				nStrLen = (int) buffer.getUnsignedInt();
 				content = "";
+				if (nStrLen < 0 || nStrLen > bodyTotalLen - bodyLen - 4) {
+					return -1;
+				}
 				if (nStrLen > 0) {
 					byte[] byteTmp = new byte[nStrLen];
 					buffer.getBytes(byteTmp);
@@ -79,6 +90,9 @@ public class PushTagMessageRequest extends AoneMessage {
 				}
 				nStrLen = (int) buffer.getUnsignedInt();
 				push_style = "";
+				if (nStrLen < 0 || nStrLen > bodyTotalLen - bodyLen - 4) {
+					return -1;
+				}
 				if (nStrLen > 0) {
 					byte[] byteTmp = new byte[nStrLen];
 					buffer.getBytes(byteTmp);
@@ -92,6 +106,9 @@ public class PushTagMessageRequest extends AoneMessage {
 				}
 				nStrLen = (int) buffer.getUnsignedInt();
 				push_channel = "";
+				if (nStrLen < 0 || nStrLen > bodyTotalLen - bodyLen - 4) {
+					return -1;
+				}
 				if (nStrLen > 0) {
 					byte[] byteTmp = new byte[nStrLen];
 					buffer.getBytes(byteTmp);
@@ -105,6 +122,9 @@ public class PushTagMessageRequest extends AoneMessage {
 				}
 				nStrLen = (int) buffer.getUnsignedInt();
 				channel = "";
+				if (nStrLen < 0 || nStrLen > bodyTotalLen - bodyLen - 4) {
+					return -1;
+				}
 				if (nStrLen > 0) {
 					byte[] byteTmp = new byte[nStrLen];
 					buffer.getBytes(byteTmp);

@@ -83,7 +83,14 @@ public class QuickRegisterRequest extends AoneMessage {
 				this.delay_ms = byteBuffer.getUnsignedInt();
 				headersize += 4;
 
-				return headersize;
+				if( headersize == size )
+					return size;
+				if( headersize > size )
+					return -1;
+				// Skips unknown trailing bytes.
+				byteBuffer.resetPosition(byteBuffer.position() + (size - headersize));
+
+				return size;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}

@@ -100,7 +100,14 @@ public class QuickRegisterResponse extends AoneMessage {
 					headersize += len;
 				}
 
-				return headersize;
+				if( headersize == size )
+					return size;
+				if( headersize > size )
+					return -1;
+				// Skips unknown trailing bytes.
+				byteBuffer.resetPosition(byteBuffer.position() + (size - headersize));
+
+				return size;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}

@@ -151,7 +151,8 @@ public class AoneRequest {
 				Log.e(TAG, "Error! recive error code:-1");
 				Bundle bundle = new Bundle();
 				bundle.putString("message", getMessage(-1));
-				fCallback.onResponse(-1, bundle);
+				if (fCallback != null)
+					fCallback.onResponse(-1, bundle);
 			}
 		});
 	}
@@ -859,6 +860,10 @@ public class AoneRequest {
 
 			@Override
 			public void onError(RequestError error) {
+				Bundle bundle = new Bundle();
+				bundle.putString("currency", "");
+				bundle.putDouble("price", 0.00);
+				fCallback.onResponse(-1, bundle);
 			}
 		});
 	}
@@ -896,6 +901,7 @@ public class AoneRequest {
 
 			@Override
 			public void onError(RequestError error) {
+				fCallback.onResponse(-1, new Bundle());
 			}
 		});
 	}

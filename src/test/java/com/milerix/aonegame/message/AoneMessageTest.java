@@ -34,6 +34,33 @@ public class AoneMessageTest {
 		return bb.toBytes();
 	}
 
+	private static void fill(DeviceInfo d, AppVersionInfo v) {
+		d.device_id = d.locale = d.language = d.model = d.os = d.imei = d.ip = d.mac = d.idfa = "";
+		v.app_lang = v.channel = v.ext = "";
+	}
+
+	/** The body with an unknown 4-byte field inside its declared size, then 42 after the body. */
+	private static ByteBuffer withExtraField(AoneMessageBody body) {
+		ByteBuffer bb = new ByteBuffer(16, "LITTLE_ENDIAN");
+		int size = body.writeBytes(bb);
+		bb.putUnsignedInt(7);
+		bb.putUnsignedInt(42);
+		bb.resetPosition();
+		bb.putUnsignedInt(size + 4);
+		bb.resetPosition();
+		return bb;
+	}
+
+	/** A body of the given u32 fields, then zeros. */
+	private static ByteBuffer fields(long... values) {
+		ByteBuffer bb = new ByteBuffer(16, "LITTLE_ENDIAN");
+		for (long v : values)
+			bb.putUnsignedInt(v);
+		bb.putBytes(new byte[200]);
+		bb.resetPosition();
+		return bb;
+	}
+
 	@Test
 	public void requestFrameHasHeaderThenBody() throws Exception {
 		AoneLoginRequest req = new AoneLoginRequest();
@@ -99,5 +126,70 @@ public class AoneMessageTest {
 		byte[] frame = reply(1953, 0, bb.toBytes());
 		assertEquals(frame.length, resp.readBytes(new ByteArrayInputStream(frame)));
 		assertEquals(30000, resp.body().langs.get(0).value.length());
+	}
+
+	@Test
+	public void requestFrameReadsBackWithItsBody() {
+		for (long seq : new long[] { 0, 7 }) {
+			AoneRegisterRequest req = new AoneRegisterRequest();
+			req.header().cmdSeq = seq;
+			req.body().account = "acc";
+			req.body().password = "pw";
+			req.body().auth_key = "k";
+			fill(req.body().device_info, req.body().version_info);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int n = req.writeBytes(out);
+			AoneRegisterRequest parsed = new AoneRegisterRequest();
+			assertEquals(n, parsed.readBytes(new ByteArrayInputStream(out.toByteArray())));
+			assertEquals("acc", parsed.body().account);
+		}
+	}
+
+	@Test
+	public void responseFrameReadsBack() {
+		AoneLoginResponse resp = new AoneLoginResponse();
+		resp.body().user_id = 5;
+		resp.body().user_account = "u";
+		resp.body().token = "t";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = resp.writeBytes(out);
+		AoneLoginResponse parsed = new AoneLoginResponse();
+		assertEquals(n, parsed.readBytes(new ByteArrayInputStream(out.toByteArray())));
+		assertEquals("t", parsed.body().token);
+
+		resp.header().cmdResult = 1004;
+		out.reset();
+		assertEquals(20, resp.writeBytes(out));
+		assertEquals(20, parsed.readBytes(new ByteArrayInputStream(out.toByteArray())));
+	}
+
+	@Test
+	public void unknownTrailingFieldsAreSkipped() {
+		QuickRegisterResponse.QuickRegisterRespBody resp = new QuickRegisterResponse().body();
+		resp.user_account = resp.aone_account = resp.aone_password = resp.token = "x";
+		QuickRegisterRequest.QuickRegisterReqBody req = new QuickRegisterRequest().body();
+		req.auth_key = "k";
+		fill(req.device_info, req.version_info);
+		Payways ways = new Payways();
+		ways.pay_channel = "c";
+		ways.pay_type.add("t");
+		AoneMessageBody[] read = { new QuickRegisterResponse().body(), new QuickRegisterRequest().body(),
+				new Payways() };
+		AoneMessageBody[] sent = { resp, req, ways };
+		for (int i = 0; i < sent.length; i++) {
+			ByteBuffer bb = withExtraField(sent[i]);
+			int n = read[i].readBytes(bb);
+			assertEquals(bb.position(), n);
+			assertEquals(42, bb.getUnsignedInt());
+		}
+	}
+
+	@Test
+	public void stringLongerThanItsBodyFails() {
+		// unbind bodies: size 16, user_id, then a length with the top bit set
+		assertEquals(-1, new AoneUnBindMailRequest().body().readBytes(fields(16, 1, 0xFFFFFFFFL)));
+		assertEquals(-1, new AoneUnBindPhoneRequest().body().readBytes(fields(16, 1, 0xFFFFFFFFL)));
+		// a tag push whose tag length runs past its 12-byte body
+		assertEquals(-1, new PushTagMessageRequest().body().readBytes(fields(12, 100)));
 	}
 }
