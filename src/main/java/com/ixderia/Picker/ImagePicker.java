@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * Pick starts the chooser or camera; the host activity must pass the result to PickResult. Callers
@@ -20,10 +21,10 @@ public class ImagePicker {
     public static final int IMAGE_PICKER_ACTIVITY = 31;
     public static byte[] data = new byte[0];
     /**
-     * 0 while a pick is pending, 1 once PickResult has run, whether or not an image came back; an
-     * empty data array means nothing was picked.
+     * 0 while a pick is pending, 1 once PickResult has finished and stored data, whether or not an
+     * image came back; an empty data array means nothing was picked.
      */
-    public static int done = 0;
+    public static volatile int done = 0;
 
     private static int _maxSize = 1024;
 
@@ -46,10 +47,9 @@ public class ImagePicker {
     }
 
     public static boolean PickResult(int requestCode, Intent data) {
-        done = 1;
         ImagePicker.data = new byte[0];
 
-        if (requestCode != Activity.RESULT_OK) return false;
+        if (requestCode != Activity.RESULT_OK) { done = 1; return false; }
 
         Bitmap bmp = null;
         if (camera) {
@@ -59,13 +59,13 @@ public class ImagePicker {
             bmp = (Bitmap) extras.get("data");
         } else {
             Uri uri = data.getData();
-            try {
-                Bitmap inputImage = BitmapFactory.decodeStream(UnityPlayer.currentActivity.getContentResolver().openInputStream(uri));
+            try (InputStream in = UnityPlayer.currentActivity.getContentResolver().openInputStream(uri)) {
+                Bitmap inputImage = BitmapFactory.decodeStream(in);
                 bmp = inputImage;
             } catch (Exception e) { }
         }
 
-        if (bmp == null) return false;
+        if (bmp == null) { done = 1; return false; }
 
         // Fits the longer side to _maxSize and keeps the aspect ratio: 2048x1024 with _maxSize
         // 1024 gives scale 2 and 1024x512.
@@ -87,6 +87,7 @@ public class ImagePicker {
         // PNG is lossless, so the quality argument has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
         ImagePicker.data = bos.toByteArray();
+        done = 1;
         bmp.recycle();
         return true;
     }

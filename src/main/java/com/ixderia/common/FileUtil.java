@@ -38,13 +38,10 @@ public class FileUtil {
                 destFile.getParentFile().mkdirs();
             }
 
-            FileChannel inChannel = new FileInputStream(srcFile).getChannel();
-            FileChannel outChannel = new FileOutputStream(destFile).getChannel();
-
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-
-            inChannel.close();
-            outChannel.close();
+            try (FileChannel inChannel = new FileInputStream(srcFile).getChannel();
+                 FileChannel outChannel = new FileOutputStream(destFile).getChannel()) {
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            }
             return true;
         } catch (Exception e) {
             Log.e(FileUtilTag, "Failed to copy file, error:" + e.getMessage());
@@ -62,27 +59,27 @@ public class FileUtil {
             AssetManager am = UnityPlayer.currentActivity.getAssets();
             // ACCESS_STREAMING opens the asset for sequential reading, which is all this copy loop
             // needs.
-            InputStream inputStream = am.open(fileName, AssetManager.ACCESS_STREAMING);
-            File destinationFile = new File(destinationFilePath);
+            try (InputStream inputStream = am.open(fileName, AssetManager.ACCESS_STREAMING)) {
+                File destinationFile = new File(destinationFilePath);
 
-            if (destinationFile.exists()) {
-                destinationFile.delete();
-            }
+                if (destinationFile.exists()) {
+                    destinationFile.delete();
+                }
 
-            if (!destinationFile.getParentFile().exists()) {
-                destinationFile.getParentFile().mkdirs();
-            }
+                if (!destinationFile.getParentFile().exists()) {
+                    destinationFile.getParentFile().mkdirs();
+                }
 
-            FileOutputStream fs = new FileOutputStream(destinationFile);
-            byte[] buffer = new byte[BufferSize];
-            int offset = 0;
-            // read returns -1 at end of stream; the loop also stops on a 0-byte read.
-            while ((offset = inputStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, offset);
+                try (FileOutputStream fs = new FileOutputStream(destinationFile)) {
+                    byte[] buffer = new byte[BufferSize];
+                    int offset = 0;
+                    // read returns -1 at end of stream; the loop also stops on a 0-byte read.
+                    while ((offset = inputStream.read(buffer)) > 0) {
+                        fs.write(buffer, 0, offset);
+                    }
+                    fs.flush();
+                }
             }
-            fs.flush();
-            fs.close();
-            inputStream.close();
             return true;
         } catch (Exception e) {
             Log.e(FileUtilTag, "Failed to copy file, error:" + e.getMessage());

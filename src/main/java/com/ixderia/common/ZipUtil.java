@@ -73,14 +73,15 @@ public class ZipUtil {
         boolean applyFilter = !TextUtils.isEmpty(filter);
         boolean isDirectoryMode = applyFilter && filter.endsWith(File.separator);
 
-        try {
+        // Closing the zip stream, on every path, also closes the stream passed in by the public
+        // overloads.
+        try (ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
             // The trailing separator stops "/x/out" from also matching siblings such as
             // "/x/outside/...".
             String canonicalDestinationDir = new File(destinationDir).getCanonicalPath();
             if (!canonicalDestinationDir.endsWith(File.separator)) {
                 canonicalDestinationDir += File.separator;
             }
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = null;
             byte buffer[] = new byte[BufferSize];
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -125,18 +126,16 @@ public class ZipUtil {
                     file.getParentFile().mkdirs();
                 }
 
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                int forRead = -1;
-                // ZipInputStream.read returns -1 at the end of the current entry, so each loop
-                // copies one entry only.
-                while ((forRead = zipInputStream.read(buffer)) > 0) {
-                    bos.write(buffer, 0, forRead);
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                    int forRead = -1;
+                    // ZipInputStream.read returns -1 at the end of the current entry, so each loop
+                    // copies one entry only.
+                    while ((forRead = zipInputStream.read(buffer)) > 0) {
+                        bos.write(buffer, 0, forRead);
+                    }
+                    bos.flush();
                 }
-                bos.flush();
-                bos.close();
             }
-            // Closing the zip stream also closes the stream passed in by the public overloads.
-            zipInputStream.close();
             return true;
         } catch (Exception e) {
             Log.e(ZipUtilTag, "Failed to unzip file, error:" + e.getMessage());
@@ -159,6 +158,9 @@ public class ZipUtil {
                 zipFileOrDirectory(zos, srcFile, "");
             } else {
                 File fileList[] = srcFile.listFiles();
+                if (fileList == null) {
+                    return false;
+                }
                 for (int i = 0; i < fileList.length; i++) {
                     if (!zipFileOrDirectory(zos, fileList[i], "")) {
                         return false;

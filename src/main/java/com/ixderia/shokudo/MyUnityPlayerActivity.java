@@ -44,8 +44,7 @@ public class MyUnityPlayerActivity extends UnityPlayerActivity
     @Override public void onResume()
     {
 		super.onResume();
-	    // getIntent() still returns the launch intent because onNewIntent does not call setIntent;
-	    // newer URIs are stored there directly.
+	    // onNewIntent calls setIntent, so getIntent() returns the latest intent, not the launch one.
 	    Intent intent = getIntent();
 	    if (intent != null) {
 	        String action = intent.getAction();
@@ -59,6 +58,7 @@ public class MyUnityPlayerActivity extends UnityPlayerActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 	    if (intent != null) {
 	        String action = intent.getAction();
 			if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {

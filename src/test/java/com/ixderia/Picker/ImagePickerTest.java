@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
@@ -36,7 +38,18 @@ public class ImagePickerTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        int[] doneWhileReading = {-1};
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picked) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                doneWhileReading[0] = ImagePicker.done;
+                return super.read(b, off, len);
+            }
+        });
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        // a caller polling done must not see it set while the image is still being read
+        assertEquals(0, doneWhileReading[0]);
         assertEquals(1, ImagePicker.done);
         Bitmap result = BitmapFactory.decodeByteArray(ImagePicker.data, 0, ImagePicker.data.length);
         assertEquals(256, result.getWidth());

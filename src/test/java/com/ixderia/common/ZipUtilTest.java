@@ -1,6 +1,7 @@
 package com.ixderia.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,8 @@ public class ZipUtilTest {
         // a Windows-style destination is taken with the platform's separator
         assertTrue(ZipUtil.UnzipFile(dir + "all.zip", dir + "one\\in", "other/d.txt"));
         assertEquals("[other/d.txt]", files(dir + "one/in"));
+        // a source that does not exist
+        assertFalse(ZipUtil.ZipFileOrDirectory(dir + "none", dir + "none.zip"));
     }
 
     static String files(String dir) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import unityhost.UnityHost;
 @RunWith(RobolectricTestRunner.class)
 public class KSUnityPlayerActivityTest {
 
+	private ActivityController<KSUnityPlayerActivity> controller;
 	private KSUnityPlayerActivity activity;
 
 	@Before
@@ -44,7 +46,8 @@ public class KSUnityPlayerActivityTest {
 		AoneServer.ensureRunning();
 		UnityPlayer.messages.clear();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("shokudooo://open?from=mail"));
-		activity = Robolectric.buildActivity(KSUnityPlayerActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(KSUnityPlayerActivity.class, intent).setup();
+		activity = controller.get();
 		waitFor(() -> AoneGame.isChannelInited() && "ja".equals(AoneGame.getLang()));
 	}
 
@@ -84,6 +87,9 @@ public class KSUnityPlayerActivityTest {
 	public void startKeepsLaunchUrl() {
 		assertEquals("shokudooo://open?from=mail", activity.GetLaunchURL());
 		assertEquals("Shokudooo", KSUnityPlayerActivity.getAppName(activity));
+		// a newer link while running: onNewIntent, then onResume
+		controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shokudooo://open?from=push"))).resume();
+		assertEquals("shokudooo://open?from=push", activity.GetLaunchURL());
 	}
 
 	@Test
