@@ -88,6 +88,7 @@ public class AoneChangePasswordWebActivity extends Activity implements android.v
 
 		mWebView.setWebViewClient(webViewClient);
 		mButtonCloseWebView.setOnClickListener(this);
+		mButtonBackWebView.setOnClickListener(this);
 
 		requestUrlByGet();
 	}

@@ -200,6 +200,7 @@ public class AoneCustomDialog extends Dialog implements View.OnClickListener {
 			AoneUiUtils.showLoginSuccess(mContext, loginAccount);
 		}
 
+		dismiss();
 		((Activity) mContext).finish();
 	}
 

@@ -133,7 +133,7 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 			sdkLoginBtn.setOnClickListener(this);
 			String loginText = getResString("aone_"+sdkName+"_login");
 			if (AoneConfigManager.isNationalSdks()) {
-				AoneVerticalImageSpan imgspan=new AoneVerticalImageSpan(mContext, AoneUiUtils.getResDrawableId(mContext, "aone_sdk_wechat"));
+				AoneVerticalImageSpan imgspan=new AoneVerticalImageSpan(mContext, AoneUiUtils.getResDrawableId(mContext, "aone_sdk_"+sdkName));
 				SpannableString spannableString = new SpannableString(" "+loginText);
 				spannableString.setSpan(imgspan, 0, 1,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				((Button)sdkLoginBtn).setText(spannableString);
@@ -370,7 +370,7 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 		}
 		System.out.println("========AoneLoginFragment========="+"thirdPartyUId==222====" + thirdPartyUId);
 		if("wechat".equals(type)){
-			if(thirdPartyUId==null||thirdPartyUId.length()<=0){
+			if(aoneInfo!=null&&(thirdPartyUId==null||thirdPartyUId.length()<=0)){
 				thirdPartyUId = aoneInfo.getThirdPartyUId();
 				System.out.println("========AoneLoginFragment========="+"thirdPartyUId======" + thirdPartyUId);
 				if(thirdPartyUId==null||thirdPartyUId.length()<0){
@@ -420,6 +420,9 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 		                AoneErrorInfo errInfo = new AoneErrorInfo(status, "login fail");
 		                if(errInfo.getCode() == 1000){
 		                	if (isOauthLoginedAgain) {
+								AoneUiUtils.showNetError(mContext, status);
+								AoneGame.getLoginListener().onLoginFailed(errInfo);
+								AoneUiUtils.dismissLoading(mContext);
 								return;
 							}
 		                	isOauthLoginedAgain = true;
@@ -848,6 +851,9 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 				Log.d(TAG, "oauthBind receive code:" + status);
                 if (status==1010) {
                     showAlreadyBindAccount2();
+                }else if(status != 0){
+                    AoneUiUtils.showNetError(mContext, status);
+                    AoneGame.getLoginListener().onLoginFailed(new AoneErrorInfo(status, "login fail"));
                 }else{
                     String type = loginType;
                     String recentAccount = "";

@@ -83,6 +83,12 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null!=mHandler) mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The host activity must implement AoneFragmentListener, or this cast throws. mContext was
@@ -308,8 +314,8 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
 
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
-     * one. The handler is created once and reused, which lets cancelLoginSuccess clear every
-     * pending post.
+     * one. The handler is created once and reused, which lets cancelLoginSuccess and onDestroy
+     * clear every pending post.
      */
     private void onLoginSuccessWithDelay(final String fUserId, final String fToken, long delayTime) {
         if (delayTime<=0) {
@@ -362,9 +368,9 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
 
     /**
      * Runs the blocking refresh-token exchange in the background, then continues on the UI thread
-     * in onPostExecute. Errcode "0" continues with oauthLogin2 and the new token. Any other code
-     * cancels this screen, then starts a full third-party login of the same type and shows a
-     * loading indicator.
+     * in onPostExecute, which does nothing once the login was cancelled. Errcode "0" continues with
+     * oauthLogin2 and the new token. Any other code cancels this screen, then starts a full
+     * third-party login of the same type and shows a loading indicator.
      */
     private class OauthLoginAsyncTask extends AsyncTask<HashMap<String,String>, Void, Void> {
 
@@ -382,6 +388,9 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
             System.out.println("AoneLoginingFragment==onPostExecute=AoneLoginingFragment==mLoginType=="+mLoginType);
 
             System.out.println("OauthLoginAsyncTask==onPostExecute=AoneLoginingFragment==mErrCode=="+mErrCode);
+            if (mDissming) {
+                return;
+            }
             if (mErrCode.equals("0")){
                 oauthLogin2(mLoginType, mThirdPartyToken);
             } else {

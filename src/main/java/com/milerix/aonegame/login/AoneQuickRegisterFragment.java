@@ -40,6 +40,7 @@ public class AoneQuickRegisterFragment extends InputUserFragment implements View
 	private TimeCount time;
 	/**
 	 * Set by the button so the still-running timer's own onFinish does not log in a second time.
+	 * A failed login clears it, so the button can try again.
 	 */
 	private boolean timeIsFinish=false; 
 	/**
@@ -97,6 +98,13 @@ public class AoneQuickRegisterFragment extends InputUserFragment implements View
 		}
 		mbutnAutoLogin.setOnClickListener(this);
 	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		time.cancel();
+	}
     
 	/**
 	 * The argument is ignored. Both fields are always made non-focusable labels, and the password
@@ -132,7 +140,6 @@ public class AoneQuickRegisterFragment extends InputUserFragment implements View
 				 // again.
 				 time.onFinish();
 				 timeIsFinish=true;
-				 ((Activity) mContext).finish();
 		}
 	}
 
@@ -157,6 +164,7 @@ public class AoneQuickRegisterFragment extends InputUserFragment implements View
 						if (code != 0)
 						{
 							AoneUiUtils.showNetError(mContext, code);
+							timeIsFinish=false;
 						}
 						else
 						{

@@ -88,8 +88,8 @@ public class AoneWebViewActivity extends Activity {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// On back key down, the page goes back when it has history. Returning false leaves
-				// the event unconsumed.
+				// On back key down, the page goes back when it has history and the event is
+				// consumed. Otherwise returning false leaves it to the activity.
 				if(event.getAction() == KeyEvent.ACTION_DOWN){
 					if(keyCode == KeyEvent.KEYCODE_BACK){
 						Log.d(TAG, "WEBVIEW GO BACK");
@@ -97,6 +97,7 @@ public class AoneWebViewActivity extends Activity {
 					
 					if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){
 						mWebView.goBack();
+						return true;
 					} 
 				}		
 				return false;

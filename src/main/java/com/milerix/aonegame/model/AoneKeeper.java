@@ -373,7 +373,7 @@ public class AoneKeeper {
 		editor.remove(PASSWORD_PREFIX + removeAcc);
 		editor.remove(TYPE_PREFIX + removeAcc);
 		String tempAcc = sp.getString(TEMP_ACCOUT_PREFIX, "");
-		if (tempAcc.equals(lastAcc)) {
+		if (tempAcc.equals(removeAcc)) {
 			editor.remove(TEMP_ACCOUT_PREFIX);
 			editor.remove("temp_third_uid");
 		}

@@ -94,7 +94,7 @@ public class AoneUtils {
 		if (TextUtils.isEmpty(phoneString)) {
 			
 			AoneUiUtils.showToast(context, context.getString(AoneUiUtils.getResourceId(context, "string",
-					"aone_wrong_password_format")));
+					"aone_wrong_phone_format")));
 			return false;
 		}
 		if(!phoneString.matches("[0-9]{11}")) {

@@ -108,6 +108,17 @@ public class AoneLoginScreensTest {
 	}
 
 	@Test
+	public void quickRegisterButtonKeepsScreenUntilLoginAnswers() {
+		open();
+		click("button_quickLogin");
+		waitFor(() -> view("button_quickRegister") != null);
+		view("button_quickRegister").performClick();
+		assertFalse(screen.isFinishing());
+		waitFor(() -> succeed != null);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void reopeningLogsInLastAccountAndItsCancelShowsForm() {
 		String user = onServer();
 		open();
@@ -122,6 +133,17 @@ public class AoneLoginScreensTest {
 		open();
 		waitFor(() -> succeed != null);
 		assertEquals(user, succeed.getString("displayName"));
+	}
+
+	@Test
+	public void deletingOtherSavedAccountKeepsGuestAccount() {
+		AoneLoginManager.init(game);
+		AoneLoginManager.saveAccount(newUser(), PASSWORD, AoneConstants.LOGINTYPE_AONE);
+		String guest = newUser();
+		AoneLoginManager.saveTempAccount(guest, guest);
+		AoneLoginManager.removeAccount(1);
+		assertEquals(guest, AoneLoginManager.getRecentAccount().getAccount());
+		assertTrue(AoneLoginManager.getRecentAccount().isTempAccount());
 	}
 
 	@Test
@@ -155,6 +177,9 @@ public class AoneLoginScreensTest {
 		assertEquals(1001, started.requestCode);
 		Activity page = Robolectric.buildActivity(AoneChangePasswordWebActivity.class, started.intent).setup().get();
 		WebView web = page.findViewById(id("webview_content"));
+		shadowOf(web).setCanGoBack(true);
+		page.findViewById(id("imageview_backwebview")).performClick();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"https://local.game-host.example/back_to_game.html?account=chef123&result=success");
 		assertTrue(page.isFinishing());
