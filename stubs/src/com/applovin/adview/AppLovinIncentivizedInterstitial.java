@@ -16,10 +16,14 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import java.util.HashMap;
 
 /**
- * A rewarded video. Every preload succeeds. A shown ad is displayed, plays to its end, earns its
- * reward and hides, in that order on the main looper; it can be shown once.
+ * A rewarded video. Every preload succeeds. A shown ad is displayed, plays to its end (unless a
+ * test sets skippedForTest), earns its reward and hides, in that order on the main looper; it can
+ * be shown once.
  */
 public class AppLovinIncentivizedInterstitial {
+
+    /** Set only by a test: shown ads are then skipped partway. */
+    public static boolean skippedForTest;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AppLovinAd mAd;
@@ -60,7 +64,7 @@ public class AppLovinIncentivizedInterstitial {
             public void run() {
                 displayListener.adDisplayed(ad);
                 videoListener.videoPlaybackBegan(ad);
-                videoListener.videoPlaybackEnded(ad, 100.0, true);
+                videoListener.videoPlaybackEnded(ad, skippedForTest ? 50.0 : 100.0, !skippedForTest);
                 rewardListener.userRewardVerified(ad, new HashMap<String, String>());
                 displayListener.adHidden(ad);
             }

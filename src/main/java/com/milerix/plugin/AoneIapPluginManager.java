@@ -122,12 +122,14 @@ public class AoneIapPluginManager {
     
     public static void initUserSdksParams(AoneLoginResultListener listener, Hashtable<String,String> params){
     	for(int i =0;i<mUserSdks.size();i++){
+        	if(mUserSdks.get(i)==null) continue;
         	mUserSdks.get(i).setResultListener(listener);
         	mUserSdks.get(i).configDeveloperInfo(params);
         }
     }
     public static void initIapSdksParams(AoneIapResultListener listener, Hashtable<String,String> params){
     	for(int i =0;i<mIapSdks.size();i++){
+        	if(mIapSdks.get(i)==null) continue;
         	mIapSdks.get(i).setResultListener(listener);
         	mIapSdks.get(i).configDeveloperInfo(params);
         }
@@ -136,9 +138,9 @@ public class AoneIapPluginManager {
     public static int[] getUserIconIds(){
 		int [] result = new int[mUserSdks.size()];
 		for(int i=0;i<mUserSdks.size();i++){
-			int iconId  = mUserSdks.get(i).getIconId();
-			// A non-positive id is only logged, so result indexes still match mUserSdks and
-			// login(position).
+			int iconId  = mUserSdks.get(i)==null ? 0 : mUserSdks.get(i).getIconId();
+			// A non-positive id (0 for a plugin that failed to load) is only logged, so result
+			// indexes still match mUserSdks and login(position).
 			if(iconId<=0){
 				Log.e(TAG, "Error! not find sdk icon!");
 			}
@@ -149,7 +151,7 @@ public class AoneIapPluginManager {
     public static int[] getIapIconIds(){
 		int [] result = new int[mIapSdks.size()];
 		for(int i=0;i<mIapSdks.size();i++){
-			int iconId  = mIapSdks.get(i).getIconId();
+			int iconId  = mIapSdks.get(i)==null ? 0 : mIapSdks.get(i).getIconId();
 			if(iconId<=0){
 				Log.e(TAG, "Error! not find sdk icon!");
 			}

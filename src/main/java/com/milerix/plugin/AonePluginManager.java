@@ -63,12 +63,12 @@ public class AonePluginManager {
 	public static void loadUserPlugins(Context context) {
 		Log.d(TAG, "loadUserPlugins begin");
 		for(AoneInterfaceUser sdk : mUserSdks) {
+			if(sdk == null) continue;
 			// Old instances are detached before the lists are cleared, so a reload does not leave
-			// stale activity listeners behind.
+			// stale activity listeners behind, and the IAP plugins keep theirs.
 			PluginWrapper.getActivityEventListener().removeListener(
 					sdk.getActivityEventListener());
 		}
-		PluginWrapper.getActivityEventListener().removeAll();
 		mUserSdks.clear();
 		mUserSdkMaps.clear();
 		// A plugin that fails to load is still added as null, so list positions keep matching the
@@ -97,6 +97,7 @@ public class AonePluginManager {
 			Log.d(TAG, "sdk name:" + sdkName);
 			AoneInterfaceIAP sdk = (AoneInterfaceIAP) initPlugin(context, 
 					AoneConfigManager.getClassName(sdkName));
+			if(sdk == null) continue;
 			mIapSdks.add(sdk);
 			mIapSdkMaps.put(sdkName, sdk);
 		}
@@ -112,6 +113,7 @@ public class AonePluginManager {
 			Log.d(TAG, "analytics sdk name:" + sdkName);
 			AoneInterfaceAnalytics sdk = (AoneInterfaceAnalytics) initPlugin(context, 
 					AoneConfigManager.getClassName(sdkName));
+			if(sdk == null) continue;
 			mAnalyticsSdks.add(sdk);
 			mAnalyticsSdkMaps.put(sdkName, sdk);
 		}
@@ -126,6 +128,7 @@ public class AonePluginManager {
 			String sdkName = getShareSdkNames().get(i);
 			Log.d(TAG, "sdk name:" + sdkName);
 			AoneInterfaceShare sdk = (AoneInterfaceShare) initPlugin(context, AoneConfigManager.getClassName(sdkName));
+			if(sdk == null) continue;
 			mShareSdks.add(sdk);
 			mShareSdkMaps.put(sdkName, sdk);
 		}
@@ -298,13 +301,13 @@ public class AonePluginManager {
 	}
 	
 	/**
-	 * The result lines up index for index with mUserSdks. A non-positive id is logged but kept, so
-	 * positions do not shift.
+	 * The result lines up index for index with mUserSdks. A non-positive id (0 for a plugin that
+	 * failed to load) is logged but kept, so positions do not shift.
 	 */
 	public static int[] getUserIconIds() {
 		int[] ids = new int[mUserSdks.size()];
 		for(int i = 0; i < mUserSdks.size(); i++) {
-			int id = mUserSdks.get(i).getIconId();
+			int id = mUserSdks.get(i) == null ? 0 : mUserSdks.get(i).getIconId();
 			if(id <= 0) {
 				Log.e(TAG, "Error! not find sdk icon!");
 			}
@@ -417,7 +420,7 @@ public class AonePluginManager {
 	public static String getSdkTypeByIconId(int iconId) {
 		String sdkType = null;
 		for(Map.Entry<String, Object> ent : mUserSdkMaps.entrySet()) {
-			if(((AoneInterfaceUser)ent.getValue()).getIconId() == iconId) {
+			if(ent.getValue() != null && ((AoneInterfaceUser)ent.getValue()).getIconId() == iconId) {
 				sdkType = AoneConfigManager.getTypeByName(ent.getKey());
 				break;
 			}

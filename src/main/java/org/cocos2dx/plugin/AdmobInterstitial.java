@@ -78,22 +78,21 @@ public class AdmobInterstitial {
     public static void load(Activity activity, InterfaceAds interfaceAds, String id) {
         mActivity = activity;
         mInterstitialAdapter = interfaceAds;
-        // One InterstitialAd is reused across load calls. Only the unit id and the listener are
-        // set again.
-        if (mInterstitialAd == null) mInterstitialAd = new InterstitialAd(mActivity);
+        // Each load builds a new InterstitialAd, because its unit id may be set only once.
+        mInterstitialAd = new InterstitialAd(mActivity);
         mInterstitialAd.setAdUnitId(id);
         mInterstitialAd.setAdListener(adListener);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * If no ad is loaded, this requests one and sets the flag so onAdLoaded shows it when it
-     * arrives.
+     * If no ad is loaded, this requests one (before any load, load does) and sets the flag so
+     * onAdLoaded shows it when it arrives.
      */
     public static void showAds() {
         if (mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
             Log.d(TAG, "The ad wasn't loaded yet,begin try again");
-            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            if (mInterstitialAd != null) mInterstitialAd.loadAd(new AdRequest.Builder().build());
             isShowLoad = true;
         } else {
             mInterstitialAd.show();

@@ -19,7 +19,7 @@ public class AdmobReward {
     private static InterfaceAds mRewardAdapter = null;
     /**
      * Set when showAds finds no loaded ad. onRewardedAdLoaded shows the ad only while this is set
-     * and clears it either way.
+     * and then clears it; a callback of an earlier ad, while the current one still loads, leaves it.
      */
     private static boolean isShowLoad = false;
     /**
@@ -31,7 +31,6 @@ public class AdmobReward {
         public void onRewardedAdLoaded() {
             if (mRewardedAd == null || !mRewardedAd.isLoaded() || !isShowLoad) {
                 Log.d(TAG, "(onRewardedAdLoaded)The ad wasn't loaded yet");
-                isShowLoad = false;
             } else {
                 mRewardedAd.show(mActivity, adRewardCallback);
                 isShowLoad = false;
@@ -134,7 +133,7 @@ public class AdmobReward {
     public static void showAds() {
         if (mRewardedAd == null || !mRewardedAd.isLoaded()) {
             Log.d(TAG, "The ad wasn't loaded yet,begin try again");
-            isShowLoad = true;//这里 如果没有加载完 也就是未回调的时候会继续调用广告 这样会出现因为未执行adLoadCallback方法这里 isShowLoad 异常的问题
+            isShowLoad = true;// an earlier ad still loading leaves this set for the new ad
             mRewardedAd = createAndLoadRewardedAd(); // 请求另一广告。
         } else {
             mRewardedAd.show(mActivity, adRewardCallback);

@@ -45,8 +45,8 @@ public class AnalyticsAdjust implements InterfaceAnalytics {
 	public void configDeveloperInfo(Hashtable<String, String> cpInfo) {
 		mLoginKey = cpInfo.get("Adjust_Loginkey");
 		mPayKey = cpInfo.get("Adjust_Paykey");
-		// Adjust_Key must be present, because indexOf is called on it with no null check.
-		mAdjustKeys = cpInfo.get("Adjust_Key");
+		// A missing Adjust_Key counts as empty, so ids are sent unmapped.
+		mAdjustKeys = cpInfo.containsKey("Adjust_Key") ? cpInfo.get("Adjust_Key") : "";
 
 		// Every "&" becomes ",", so {"a":"x"&"b":"y"} parses as a two-entry object. A value with
 		// no "&" is still parsed unchanged; only the log line differs.
@@ -120,11 +120,11 @@ public class AnalyticsAdjust implements InterfaceAnalytics {
 
 					AdjustEvent event = new AdjustEvent(curEventId);
 					// eventValue must parse as a double. A missing or non-numeric value throws,
-					// and only JSONException is caught.
+					// is caught below, and nothing is tracked.
 					event.setRevenue(Double.parseDouble(eventValue), eventCurrency);
 					Adjust.trackEvent(event);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException | NullPointerException e) {
 				e.printStackTrace();
 			}
 		}
@@ -214,8 +214,8 @@ public class AnalyticsAdjust implements InterfaceAnalytics {
 			public void run() {
 				try
 				{
-					// A missing aoneRoleLevel throws JSONException and skips the event. The parsed
-					// level is not used.
+					// A missing or non-numeric aoneRoleLevel skips the event. The parsed level is
+					// not used.
 					Integer.parseInt(curInfo.getString("aoneRoleLevel"));
 					String userId = "";
 					if (curInfo.has("userId"))
@@ -243,7 +243,7 @@ public class AnalyticsAdjust implements InterfaceAnalytics {
 						}
 					}
 				}
-				catch(JSONException e)
+				catch(JSONException | NumberFormatException e)
 				{
 					e.printStackTrace();
 				}

@@ -109,8 +109,8 @@ public class ApplovinReward {
         @Override
         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
             Log.d(TAG, "videoPlaybackEnded");
-            // Sends 0 whenever playback ends. The two playback arguments are not checked.
-            AdsWrapper.onAdsResult(mRewardAdapter, 0, "ApplovinReward videoPlaybackEnded");
+            // Sends 0 only when the video was watched to its end.
+            if (b) AdsWrapper.onAdsResult(mRewardAdapter, 0, "ApplovinReward videoPlaybackEnded");
         }
     };
 

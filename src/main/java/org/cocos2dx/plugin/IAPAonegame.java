@@ -253,7 +253,8 @@ public class IAPAonegame implements InterfaceIAP {
 			
 		Log.d(TAG, "submitRoleData cpInfo==" + curInfo);
 		
-			// A missing key throws JSONException, which is caught below, and nothing is submitted.
+			// A missing key other than the optional aoneUserId throws JSONException, which is
+			// caught below, and nothing is submitted.
 			// A non-numeric level or VIP value throws NumberFormatException, which is not caught
 			// here.
 			String aoneRoleId = curInfo.getString("aoneRoleId");
@@ -262,7 +263,7 @@ public class IAPAonegame implements InterfaceIAP {
 			String aoneGroupId = curInfo.getString("aoneGroupId");
 			String aoneGroupName = curInfo.getString("aoneGroupName");
 			int aoneRoleVip = Integer.parseInt(curInfo.getString("aoneRoleVip"));
-			String userId = curInfo.getString("aoneUserId");
+			String userId = curInfo.optString("aoneUserId");
 			// The user id is set on the calling thread, before the role data is submitted on the
 			// main thread.
 			if (userId != null && userId.length() > 0) {

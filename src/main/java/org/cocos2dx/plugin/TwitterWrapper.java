@@ -193,9 +193,11 @@ public class TwitterWrapper {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 // The media store refuses a written _data path from Android 10 on, so the app's
                 // FileProvider serves the file to the composer instead.

@@ -1,7 +1,9 @@
 package com.milerix.plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.pay.AonePayScreensTest.GameActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -51,7 +54,9 @@ public class GooglePlayBillingPayTest {
 		waitFor(() -> result[0] != null);
 		assertEquals("login", result[0]);
 
-		// the game's order goes to the server as the order's cp_ext
+		// the game's order goes to the server as the order's cp_ext, also after a login screen
+		// has reloaded the user plugins
+		AonePluginManager.loadUserPlugins(act);
 		result[0] = null;
 		AoneGame.pay(act, "shokudooo.gem.100", "cp-game", listener);
 		waitFor(() -> result[0] != null);
@@ -78,6 +83,43 @@ public class GooglePlayBillingPayTest {
 		waitFor(() -> result[0] != null);
 		assertFalse(((Inventory) result[0]).hasPurchase("shokudooo.gem.100"));
 		assertEquals(1, results);
+	}
+
+	@Test
+	public void pluginsThatFailToLoadAreSkipped() throws Exception {
+		Activity act = Robolectric.buildActivity(GameActivity.class).setup().get();
+		AoneConfigManager.init(act);
+		AoneConfigManager.getUserSdkNames().add("nosuch");
+		AoneConfigManager.getIapSdkNames().add("nosuch");
+		AoneConfigManager.getAnalyticsSdkNames().add("nosuch");
+		AoneConfigManager.getShareSdkNames().add("nosuch");
+		try {
+			AonePluginManager.loadUserPlugins(act);
+			AonePluginManager.loadUserPlugins(act);
+			assertArrayEquals(new int[] { 0 }, AonePluginManager.getUserIconIds());
+			assertNull(AonePluginManager.getSdkTypeByIconId(0));
+			AonePluginManager.loadIapPlugins(act);
+			AonePluginManager.loadIapPlugins(act);
+			AonePluginManager.initIapSdksParams(new Hashtable<String, String>());
+			AonePluginManager.loadAnalyticsPlugins(act);
+			AonePluginManager.initAnalyticsSdksParams();
+			AonePluginManager.loadSharePlugins(act);
+			AonePluginManager.initShareSdksParams(new Hashtable<String, String>());
+
+			Method load = AoneIapPluginManager.class.getDeclaredMethod("loadPluginObjects");
+			load.setAccessible(true);
+			load.invoke(null);
+			AoneIapPluginManager.initUserSdksParams(null, new Hashtable<String, String>());
+			AoneIapPluginManager.initIapSdksParams(null, new Hashtable<String, String>());
+			assertArrayEquals(new int[] { 0 }, AoneIapPluginManager.getUserIconIds());
+			assertArrayEquals(new int[] { 0, 0 }, AoneIapPluginManager.getIapIconIds());
+		} finally {
+			AoneConfigManager.init(act);
+			AonePluginManager.loadUserPlugins(act);
+			AonePluginManager.loadIapPlugins(act);
+			AonePluginManager.loadAnalyticsPlugins(act);
+			AonePluginManager.loadSharePlugins(act);
+		}
 	}
 
 	private Object pay(Activity act) throws Exception {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
 
+import com.adjust.sdk.Adjust;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.milerix.lib.AoneClient;
 import com.milerix.lib.AoneSdkProxy;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
@@ -17,9 +19,13 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,5 +82,57 @@ public class PluginsTest {
 		Pair<String, Uri> tweet = TweetComposer.COMPOSED.get(TweetComposer.COMPOSED.size() - 1);
 		assertTrue(tweet.first.startsWith("my dish"));
 		assertNotNull(tweet.second);
+	}
+
+	@Test
+	public void adsReportWhatTheUserSaw() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Integer> codes = new ArrayList<Integer>();
+		AdsWrapper.setResultListener((status, content) -> codes.add(status));
+
+		// an interstitial asked for before its first load is shown once loaded; a second load works
+		AdmobInterstitial.showAds();
+		AdmobInterstitial.load(act, null, "unit");
+		ShadowLooper.idleMainLooper();
+		AdmobInterstitial.load(act, null, "unit");
+		ShadowLooper.idleMainLooper();
+		AdmobInterstitial.showAds();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList(1, 2, 1, 2), codes);
+
+		// a rewarded ad asked for while the first one still loads is shown
+		codes.clear();
+		AdmobReward.load(act, null, "unit");
+		AdmobReward.showAds();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList(1, 0, 2), codes);
+
+		// a skipped rewarded video earns nothing
+		codes.clear();
+		ApplovinReward.load(act, null);
+		ShadowLooper.idleMainLooper();
+		AppLovinIncentivizedInterstitial.skippedForTest = true;
+		try {
+			ApplovinReward.showAds();
+			ShadowLooper.idleMainLooper();
+		} finally {
+			AppLovinIncentivizedInterstitial.skippedForTest = false;
+		}
+		assertEquals(Arrays.asList(1, 2), codes);
+	}
+
+	@Test
+	public void adjustWithoutEventKeysOrValues() throws Exception {
+		AnalyticsAdjust adjust = new AnalyticsAdjust(Robolectric.buildActivity(Activity.class).setup().get());
+		adjust.configDeveloperInfo(new Hashtable<String, String>());
+		Hashtable<String, String> purchase = new Hashtable<String, String>();
+		purchase.put("eventCurrency", "JPY");
+		adjust.logEvent("purchase", purchase);
+		purchase.put("eventValue", "");
+		adjust.logEvent("purchase", purchase);
+		adjust.submitRoleData(new JSONObject().put("aoneRoleLevel", "").put("action", "createRole"));
+		ShadowLooper.idleMainLooper();
+		adjust.logEvent("tutorial");
+		assertEquals("tutorial", Adjust.TRACKED.get(Adjust.TRACKED.size() - 1).eventToken);
 	}
 }

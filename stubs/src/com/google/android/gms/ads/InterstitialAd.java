@@ -7,17 +7,23 @@ import android.os.Looper;
 
 /**
  * Every load succeeds. A shown ad opens and closes, on the main looper; it can be shown once.
+ * Its ad unit id can be set once, as with the real one.
  */
 public class InterstitialAd {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AdListener mAdListener;
     private boolean mLoaded;
+    private String mAdUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (mAdUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
+        }
+        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
