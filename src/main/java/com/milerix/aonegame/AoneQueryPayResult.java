@@ -53,14 +53,15 @@ public class AoneQueryPayResult implements AoneIapQueryResultListener {
             return;
 
         List<HashMap<String, String>> list = AoneProductManager.loadAllRecords(mContext);
+        if (list.isEmpty())
+            return;
         String receipt_afp = "";
         String  mPaySdkName = "";
         String  mCpOrder = "";
         String mInnerOrder = "";
         String productId = "";
         // Each pass overwrites the locals, so the record where the loop breaks, or else the last
-        // one, is committed. With no records, every field stays an empty string and the steps
-        // below still run.
+        // one, is committed.
         for(int i=0;i<list.size();i++)
         {
         	HashMap<String, String> rec = list.get(i);
@@ -86,9 +87,9 @@ public class AoneQueryPayResult implements AoneIapQueryResultListener {
         	}
         	else
         	{
-        		// The record is removed, but its values are still the ones committed below.
-        		AoneProductManager.removeRecord(mContext, mCpOrder);
-        		break;
+        		// A record whose channel has no receipt is removed, and nothing is committed.
+        		AoneProductManager.removeRecord(mContext, rec.get("key"));
+        		return;
         	}
         }
 
@@ -109,12 +110,13 @@ public class AoneQueryPayResult implements AoneIapQueryResultListener {
         Log.d(TAG, "mCpRoleId="+AoneProductManager.getCpGroupIDAndCpRoleID(mContext, mCpOrder)[1]);
         // Remove then save rewrites the record with its receipt, so it stays stored until the
         // server answers with code 0.
-        AoneProductManager.removeRecord(mContext, mCpOrder);
+        AoneProductManager.removeRecord(mContext, mInnerOrder);
         AoneProductManager.saveRecord(mContext, productId, mInnerOrder, mPaySdkName, mCpOrder, receipt_afp);
         // This flag chooses between receipt verification and the plain order commit.
         if (AoneAonesdkManager.getAgainstFakePay()) {
             // Final copy, so the callback can capture it.
             final String cpOrder_afp = mCpOrder;
+            final String innerOrder_afp = mInnerOrder;
             AoneRequest.create().commitReceipt(productId, mInnerOrder, mPaySdkName,
                     receipt_afp, new AoneRequest.RequestCallback2() {
                         @Override
@@ -128,7 +130,7 @@ public class AoneQueryPayResult implements AoneIapQueryResultListener {
                                 Log.d(TAG, "price:" + price);
 
 Log.d(TAG, "cpOrder_afp:"+cpOrder_afp);
-                                AoneProductManager.removeRecord(mContext,cpOrder_afp);
+                                AoneProductManager.removeRecord(mContext,innerOrder_afp);
 
                                 // 第三方统计
                                 StringBuilder sb = new StringBuilder();
@@ -154,7 +156,7 @@ Log.d(TAG, "cpOrder_afp:"+cpOrder_afp);
      * The record is removed only on code 0. Any other code is just logged, and the record is kept
      * for the next query.
      */
-    private void commitOrderAfterPay(String productId, String innerOrder, String
+    private void commitOrderAfterPay(String productId, final String innerOrder, String
             payChannel, final String cpOrder, String receipt) {
         Log.d(TAG,"commit order after pay");
         AoneRequest.create().payCommitOrder(mContext, productId, innerOrder, payChannel, cpOrder, receipt,
@@ -170,7 +172,7 @@ Log.d(TAG, "cpOrder_afp:"+cpOrder_afp);
                             Log.d(TAG,"currency:"+currency);
                             Log.d(TAG,"price:"+price);
 
-                            AoneProductManager.removeRecord(mContext, cpOrder);
+                            AoneProductManager.removeRecord(mContext, innerOrder);
                             // 第三方统计
                             StringBuilder sb = new StringBuilder();
                             sb.append("purchase(");

@@ -2,6 +2,7 @@ package com.milerix.aonegame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,8 @@ public class AoneGameTest {
 		assertEquals("shokudooo.gem.100", gem.id);
 		assertEquals(120, gem.amount, 0.001);
 		assertEquals("JPY", gem.currency);
+		// no product of that type: the product itself
+		assertSame(gem, AoneProductManager.getProductInfoByIdAndType(gem.id, "monthly"));
 	}
 
 	@Test

@@ -13,10 +13,12 @@ import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
 import com.milerix.aonegame.AonePayListener;
+import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.pay.AonePayScreensTest.GameActivity;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -78,6 +80,14 @@ public class GooglePlayBillingPayTest {
 		waitFor(() -> result[0] != null);
 		assertFalse(((Inventory) result[0]).hasPurchase("shokudooo.gem.100"));
 		assertEquals(1, results);
+
+		// a query that consumed the purchase drops a record whose channel has no receipt
+		for (HashMap<String, String> record : AoneProductManager.loadAllRecords(act)) {
+			AoneProductManager.removeRecord(act, record.get("order"));
+		}
+		AoneProductManager.saveRecord(act, "shokudooo.gem.100", "P-other", "other", "cp-other", "");
+		QueryPayWrapper.getInstance().onQueryPayResult(0, "Query Consumed succeed");
+		assertTrue(AoneProductManager.loadRecord(act, "P-other").isEmpty());
 	}
 
 	private Object pay(Activity act) throws Exception {

@@ -111,7 +111,7 @@ public class AoneProductManager {
 		}
 		
 		List<AoneProductInfo> products = getProductsByType(type);
-		for (int i = 0; i < products.size(); i++) {
+		for (int i = 0; products != null && i < products.size(); i++) {
 			AoneProductInfo product = products.get(i);
 			if (product.name.equals(wantProduct.name)) {
 				return product;
@@ -186,8 +186,9 @@ public class AoneProductManager {
 	}
 	
 	/**
-	 * Keeps the last record seen with both ids non-empty. The order of sp.getAll() is not defined.
-	 * If no record qualifies, both array slots stay null.
+	 * Callers pass the order's cp_ext: the record with that cpext and both ids non-empty wins;
+	 * without one, the last record seen with both ids non-empty is kept. The order of sp.getAll()
+	 * is not defined. If no record qualifies, both array slots stay null.
 	 */
 	public static String[] getCpGroupIDAndCpRoleID(Context context ,String userId){
 		List<HashMap<String, String>> allRecords = loadAllRecords(context);
@@ -196,6 +197,7 @@ public class AoneProductManager {
 			if(hashMap.get("cp_group_id")!=null&&hashMap.get("cp_group_id").length()>0&&hashMap.get("cp_role_id")!=null&&hashMap.get("cp_role_id").length()>0){
 				cpIds[0]=hashMap.get("cp_group_id");
 				cpIds[1]=hashMap.get("cp_role_id");
+				if(hashMap.get("cpext").equals(userId)) break;
 			}
 		}
 		return cpIds;
@@ -225,7 +227,7 @@ public class AoneProductManager {
 	}
 	
 	/**
-	 * 读取全部订单记录
+	 * 读取全部订单记录. Each map also holds, under "key", the key its record is stored under.
 	 * @param context
 	 */
 	public static List<HashMap<String, String>> loadAllRecords(Context context) {
@@ -242,6 +244,7 @@ public class AoneProductManager {
 		for (Map.Entry<String, ?> entry : entrys) {
 			String json = (String) entry.getValue();
 			HashMap<String, String> map = jsonToMap(json);
+			map.put("key", entry.getKey());
 			allRecords.add(map);
 		}
 		Log.d(TAG, "loadAllRecords end");
@@ -313,7 +316,7 @@ public class AoneProductManager {
 	 */
 	private static void commitOrder(final Context fContext, HashMap<String, String> fmap) {
 		Log.d(TAG, "commitOrder begin");
-		final String cpExt = fmap.get("cpext");
+		final String key = fmap.get("key");
 		
 		AoneRequest.create().payCommitOrder(fmap, new AoneRequest.RequestCallback2() {
 			@Override
@@ -321,9 +324,8 @@ public class AoneProductManager {
 				Log.d(TAG, "receive code:"+responseCode);
 				// 0 means success. On any other code the record stays for the next check.
 				if (responseCode == 0) {
-					// Removal uses the record's cpext as the key, so it deletes the entry only
-					// when the record was stored under that value.
-					removeRecord(fContext, cpExt);
+					// Removal uses the key the record was stored under.
+					removeRecord(fContext, key);
 				}
 			}
 		});
@@ -341,7 +343,7 @@ public class AoneProductManager {
 		final String id = fMap.get("id");
 		final String order = fMap.get("order");
 		final String channel = fMap.get("channel");
-		final String mCpOrder = fMap.get("cpext");
+		final String key = fMap.get("key");
 		final String receipt = fMap.get("receipt");
 		
 		
@@ -360,9 +362,8 @@ public class AoneProductManager {
 				public void onResponse(int responseCode, Bundle data) {
 					if (responseCode == 0){
 						Log.d(TAG, "commitReceipt Success ~");
-						// As in commitOrder, the entry is removed under cpext, not under the key
-						// it was stored with.
-						removeRecord(fContext, mCpOrder);
+						// As in commitOrder, the entry is removed under the key it was stored with.
+						removeRecord(fContext, key);
 					} else {
 						Log.d(TAG, "commitReceipt failed ~,retCode:" + responseCode);
 					}

@@ -72,7 +72,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 			final String payChannel, final String cpExt, final String receipt) {
 		Log.d(TAG, "commit order after pay");
 		System.out.println("order================" + order);
-		AoneProductManager.removeRecord(mContext, cpExt);
+		AoneProductManager.removeRecord(mContext, order);
 		AoneProductManager.saveRecord(mContext, productId, order, payChannel, cpExt, receipt);
 		AoneRequest.create().payCommitOrder(mContext, productId, order, payChannel, cpExt, receipt,
 				new AoneRequest.RequestCallback2() {
@@ -90,7 +90,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 							String itemName = result.getString("name");
 							Log.d(TAG, "currency:" + currency);
 							Log.d(TAG, "price:" + price);
-							AoneProductManager.removeRecord(mContext, cpExt);
+							AoneProductManager.removeRecord(mContext, order);
 							Hashtable<String, Object> tab = new Hashtable<String, Object>();
 							tab.put("currency", currency);
 							tab.put("price_double", price);
@@ -139,7 +139,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 				System.out.println("onResult------receipt-----");
 				System.out.println(receipt);
 				if (AoneAonesdkManager.getAgainstFakePay()) { // 要回调服务端的话
-					AoneProductManager.removeRecord(mContext, mCpOrder);
+					AoneProductManager.removeRecord(mContext, mInnerOrder);
 					// Saved before the server check and removed only when it succeeds, so a failed
 					// or skipped commit leaves the record in place.
 					AoneProductManager.saveRecord(mContext, realProductId, mInnerOrder,
@@ -178,7 +178,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 									if (retCode == 0) {
 										Log.d(TAG, "commitReceipt Success ~");
 
-										AoneProductManager.removeRecord(mContext, mCpOrder);
+										AoneProductManager.removeRecord(mContext, mInnerOrder);
 
 										String currency = payLoad.getString("currency");
 										double price = payLoad.getDouble("price");
@@ -216,19 +216,19 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 			// listener.
 			break;
 		case 1: {
-			AoneProductManager.removeRecord(mContext, mCpOrder);
+			AoneProductManager.removeRecord(mContext, mInnerOrder);
 			AoneErrorInfo info = new AoneErrorInfo(1, "支付失败");
 			AoneGame.getPayListener().onPayFailed(info);
 		}
 			break;
 		case 2: {
-			AoneProductManager.removeRecord(mContext, mCpOrder);
+			AoneProductManager.removeRecord(mContext, mInnerOrder);
 			AoneErrorInfo info = new AoneErrorInfo(2, "支付取消");
 			AoneGame.getPayListener().onPayFailed(info);
 		}
 			break;
 		default: {
-			AoneProductManager.removeRecord(mContext, mCpOrder);
+			AoneProductManager.removeRecord(mContext, mInnerOrder);
 			AoneErrorInfo info = new AoneErrorInfo(1, "支付失败");
 			AoneGame.getPayListener().onPayFailed(info);
 

@@ -72,6 +72,7 @@ public class AonePayActivity extends Activity implements
 			AoneErrorInfo err = new AoneErrorInfo(
 				AoneErrorCode.PAY_FAILED, "未设置支付sdk！");
 			AoneGame.getPayListener().onPayFailed(err);
+			finish();
 			return;
 		}
 		
@@ -81,6 +82,7 @@ public class AonePayActivity extends Activity implements
 				AoneErrorInfo err = new AoneErrorInfo(
 					AoneErrorCode.PAY_FAILED, "支付sdk不在可选范围内");
 				AoneGame.getPayListener().onPayFailed(err);
+				finish();
 				return;
 			}
 			prepareCallPaySdk(defPaySdkName,
@@ -95,6 +97,7 @@ public class AonePayActivity extends Activity implements
 				AoneErrorInfo err = new AoneErrorInfo(
 					AoneErrorCode.PAY_FAILED, "支付sdk不在可选范围内");
 				AoneGame.getPayListener().onPayFailed(err);
+				finish();
 				return;
 			}
 			prepareCallPaySdk(paySdkName,
@@ -248,6 +251,8 @@ public class AonePayActivity extends Activity implements
 						
 						if(result != 0){
 							AoneUiUtils.showNetError(mContext, result);
+							AoneGame.getPayListener().onPayFailed(new AoneErrorInfo(1, "支付失败"));
+							finish();
 						}else{
 							String order = bundle.getString("order");
 							if( order!=null && order.length()>0 ){

@@ -18,7 +18,7 @@ public class AonePayUtils {
     private static Service mService;
 
     /**
-     * The intent is filled only when a service was registered; otherwise only an error is logged.
+     * The screen is started only when a service was registered; otherwise only an error is logged.
      */
     public static void startCommitReceiptUI(String sdkName) {
         Intent intent = new Intent();
@@ -26,6 +26,8 @@ public class AonePayUtils {
             intent.setClass(mService,
                     AoneRetryCommitReceiptActivity.class);
             intent.putExtra("sdkName", sdkName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mService.startActivity(intent);
         } else {
             Log.e(TAG, "start AoneRetryCommitReceiptActivity failed, service is null");
         }

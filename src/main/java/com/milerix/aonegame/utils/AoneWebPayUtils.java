@@ -96,7 +96,7 @@ public class AoneWebPayUtils {
 								AoneErrorInfo errorInfo = new AoneErrorInfo(1, "支付失败");
 								AoneGame.getPayListener().onPayFailed(errorInfo);
 
-                            } else if (code == 2013) {
+                            } else {
 
 								//支付取消
 								AoneGame.getPayListener().onPayCanceled();
@@ -106,7 +106,9 @@ public class AoneWebPayUtils {
 				}
 				
 				alert.dismiss();
-				AoneGame.getPayListener().onPayCanceled();
+				if (!isDiffHost) {
+					AoneGame.getPayListener().onPayCanceled();
+				}
 				((Activity)c).finish();
 			}
 		});

@@ -1,6 +1,7 @@
 package com.milerix.aonegame.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,9 @@ import com.milerix.aonegame.AonePayListener;
 import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.aonegame.net.AoneRequest;
+import com.milerix.aonegame.utils.AonePayUtils;
 import com.milerix.aonegame.utils.AoneUiUtils;
+import com.milerix.aonegame.utils.AoneWebPayUtils;
 import com.milerix.plugin.AoneConfigManager;
 import com.milerix.plugin.AonePluginManager;
 import com.milerix.plugin.AoneShareResultListener;
@@ -34,6 +37,7 @@ import com.milerix.plugin.PluginWrapper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +167,10 @@ public class AonePayScreensTest {
 			IabHelper.setPaidForTest(false);
 		}
 		assertTrue(String.valueOf(result[0]), result[0] instanceof Bundle);
+		// the records of the paid and of the cancelled order are gone
+		for (HashMap<String, String> record : AoneProductManager.loadAllRecords(game)) {
+			assertFalse(record.toString(), Arrays.asList("cp-paid", "cp-AoneOverseasPayActivity").contains(record.get("cpext")));
+		}
 		// the screen leaves the purchase unconsumed; the next pay's query commits and consumes it
 		AoneGame.queryPaynoStatus(null);
 		IabHelper store = store();
@@ -200,6 +209,76 @@ public class AonePayScreensTest {
 		exit.findViewById(AoneUiUtils.getResId(web, "button_exit_true")).performClick();
 		assertEquals("canceled", result[0]);
 		assertTrue(web.isFinishing());
+
+		// after a third-party site, the server's answer on the order is the one result
+		AoneWebViewPayActivity shop = Robolectric.buildActivity(AoneWebViewPayActivity.class,
+				new Intent(game, AoneWebViewPayActivity.class).putExtra("productId", GEM)).setup().get();
+		WebView view = (WebView) find(shop, "webview_content");
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://shop.example.com/checkout");
+		find(shop, "imageview_closewebview").performClick();
+		result[0] = null;
+		try {
+			ShadowDialog.getLatestDialog().findViewById(AoneUiUtils.getResId(shop, "button_exit_true")).performClick();
+			assertNull(result[0]);
+			waitFor(() -> result[0] != null);
+		} finally {
+			AoneWebPayUtils.isThirdHost(false);
+		}
+	}
+
+	@Test
+	public void payActivityReportsFailuresAndCloses() throws Exception {
+		Intent intent = new Intent(game, AonePayActivity.class).putExtra("productId", GEM).putExtra("order", "cp-fail");
+		AoneGame.enablePayChannels("webpay"); // the only pay SDK is not enabled
+		try {
+			AonePayActivity pay = Robolectric.buildActivity(AonePayActivity.class, intent).setup().get();
+			assertTrue(result[0] instanceof AoneErrorInfo);
+			assertTrue(pay.isFinishing());
+		} finally {
+			AoneGame.enablePayChannels(null);
+		}
+		// an SDK that has its order committed before paying, with the server unreachable
+		AoneServer.stop();
+		setStatic(AoneConfigManager.class, "commitAfterPays", new ArrayList<String>());
+		try {
+			result[0] = null;
+			AonePayActivity pay = Robolectric.buildActivity(AonePayActivity.class, intent).setup().get();
+			waitFor(() -> result[0] != null);
+			assertTrue(result[0] instanceof AoneErrorInfo);
+			assertTrue(pay.isFinishing());
+		} finally {
+			setStatic(AoneConfigManager.class, "commitAfterPays", new ArrayList<String>(Arrays.asList("googleplay")));
+			AoneServer.ensureRunning();
+		}
+	}
+
+	@Test
+	public void commitReceiptServiceCommitsStoredRecordsAndOpensRetryScreen() throws Exception {
+		// paid orders of two roles whose commits did not reach the server, stored on the device
+		AoneGame.submitRoleData("r1", "Hero", 1, "s1", "Server 1", 0);
+		String first = serverOrder("cp-s1");
+		AoneProductManager.saveRecord(game, GEM, first, "googleplay", "cp-s1", "{\"purchase\":{\"productId\":\"" + GEM + "\"}}");
+		AoneGame.submitRoleData("r2", "Hero", 1, "s2", "Server 2", 0);
+		String second = serverOrder("cp-s2");
+		AoneProductManager.saveRecord(game, GEM, second, "googleplay", "cp-s2", "");
+		assertEquals("r1", AoneProductManager.getCpGroupIDAndCpRoleID(game, "cp-s1")[1]);
+		assertEquals("r2", AoneProductManager.getCpGroupIDAndCpRoleID(game, "cp-s2")[1]);
+
+		Robolectric.buildService(AoneCommitReceiptService.class).create().startCommand(0, 1);
+		waitFor(() -> AoneProductManager.loadRecord(game, first).isEmpty());
+
+		AonePayUtils.startCommitReceiptUI("googleplay");
+		Intent retry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AoneRetryCommitReceiptActivity.class.getName(), retry.getComponent().getClassName());
+	}
+
+	private String serverOrder(String cpExt) throws Exception {
+		String[] order = new String[1];
+		AoneProductManager.setIsOpenPay(true);
+		AoneRequest.create().payCommitOrder(game, GEM, "", "googleplay", cpExt, "",
+				(code, info) -> order[0] = info.getString("order"));
+		waitFor(() -> order[0] != null);
+		return order[0];
 	}
 
 	@Test
