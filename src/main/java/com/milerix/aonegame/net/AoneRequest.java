@@ -621,8 +621,8 @@ public class AoneRequest {
 
 	/**
 	 * Reads the keys "user_id", "id", "order", "channel", "cpext", "receipt", "cp_group_id" and
-	 * "cp_role_id". "user_id" must parse as a long. This variant sets no quantity and no
-	 * channel_user_id, and returns only "order" on success.
+	 * "cp_role_id". "user_id" must parse as a long and is also the channel_user_id. This variant
+	 * sets no quantity, and returns only "order" on success.
 	 */
 	public void payCommitOrder(HashMap<String, String> map, final RequestCallback2 fCallback) {
 		PayRequest request = new PayRequest();
@@ -637,6 +637,7 @@ public class AoneRequest {
 		request.body().receipt = map.get("receipt");
 		request.body().cp_group_id = map.get("cp_group_id");
 		request.body().cp_role_id = map.get("cp_role_id");
+		request.body().channel_user_id = map.get("user_id");
 
 		Log.d(TAG, "cp_group_id:" + map.get("cp_group_id") + "  cp_role_id:" + map.get("cp_role_id"));
 

@@ -401,7 +401,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
     private void commitOrderAfterPay(final String productId, final String order, final String payChannel, final String cpExt, String receipt) {
         Log.d(TAG, "commit order after pay");
         System.out.println("order================" + order);
-        AoneProductManager.removeRecord(mContext, cpExt);
+        AoneProductManager.removeRecord(mContext, order);
         AoneProductManager.saveRecord(mContext, productId, order, payChannel, cpExt, receipt);
 
         AoneRequest req = AoneRequest.create();
@@ -422,7 +422,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                     String productName = info.getString("name");
                     Log.d(TAG, "currency:" + currency);
                     Log.d(TAG, "price:" + price);
-                    AoneProductManager.removeRecord(mContext, cpExt);
+                    AoneProductManager.removeRecord(mContext, order);
 
                     Hashtable<String, Object> payInfo = new Hashtable<String, Object>();
                     payInfo.put("currency", currency);
@@ -514,7 +514,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                         System.out.println("onResult------receipt-----");
                         System.out.println(receipt);
                         if (AoneAonesdkManager.getAgainstFakePay()) {
-                            AoneProductManager.removeRecord(mContext, mCpOrder);
+                            AoneProductManager.removeRecord(mContext, mInnerOrder);
                             AoneProductManager.saveRecord(mContext, productId, mInnerOrder, mPaySdkName, mCpOrder, receipt);
                             Log.d(TAG, "commitReceipt begin~");
                             Log.d(TAG, "productId=" + productId);
@@ -549,7 +549,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                                 public void onResponse(int retCode, Bundle info) {
                                     if (retCode == 0) {
                                         Log.d(TAG, "commitReceipt Success ~");
-                                        AoneProductManager.removeRecord(mContext, mCpOrder);
+                                        AoneProductManager.removeRecord(mContext, mInnerOrder);
                                         String currency = info.getString("currency");
                                         double price = info.getDouble("price");
                                         String productName = info.getString("name");
@@ -608,17 +608,17 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
                     }
                     break;
                 case 1:
-                    AoneProductManager.removeRecord(mContext, mCpOrder);
+                    AoneProductManager.removeRecord(mContext, mInnerOrder);
                     AoneErrorInfo errMsg_failed = new AoneErrorInfo(1, "支付失败");
                     AoneGame.getPayListener().onPayFailed(errMsg_failed);
                     break;
                 case 2:
-                    AoneProductManager.removeRecord(mContext, mCpOrder);
+                    AoneProductManager.removeRecord(mContext, mInnerOrder);
                     AoneErrorInfo errMsg_canceled = new AoneErrorInfo(2, "支付取消");
                     AoneGame.getPayListener().onPayFailed(errMsg_canceled);
                     break;
                 default:
-                    AoneProductManager.removeRecord(mContext, mCpOrder);
+                    AoneProductManager.removeRecord(mContext, mInnerOrder);
                     AoneErrorInfo errMsg_other = new AoneErrorInfo(1, "支付失败");
                     AoneGame.getPayListener().onPayFailed(errMsg_other);
                     break;

@@ -217,7 +217,7 @@ AoneIapResultListener {
                     e.printStackTrace();
                 }
             } else {
-                AoneProductManager.removeRecord(mContext, mCpOrder);
+                AoneProductManager.removeRecord(mContext, mInnerOrder);
                 AoneErrorInfo error = new AoneErrorInfo(2, "支付取消");
                 AoneGame.getPayListener().onPayFailed(error);
                 finish();
@@ -225,14 +225,14 @@ AoneIapResultListener {
 
             break;
         case 1:
-            AoneProductManager.removeRecord(mContext, mCpOrder);
+            AoneProductManager.removeRecord(mContext, mInnerOrder);
             AoneErrorInfo errorInfo = new AoneErrorInfo(1, "支付失败");
             AoneGame.getPayListener().onPayFailed(errorInfo);
             finish();
             break;
 
         default:
-            AoneProductManager.removeRecord(mContext, mCpOrder);
+            AoneProductManager.removeRecord(mContext, mInnerOrder);
             AoneErrorInfo error = new AoneErrorInfo(1, "支付失败");
             AoneGame.getPayListener().onPayFailed(error);
             finish();

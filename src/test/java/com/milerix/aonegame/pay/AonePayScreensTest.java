@@ -311,6 +311,14 @@ public class AonePayScreensTest {
 
 		Robolectric.buildService(AoneCommitReceiptService.class).create().startCommand(0, 1);
 		waitFor(() -> AoneProductManager.loadRecord(game, first).isEmpty());
+		// with no receipt verification the stored orders themselves are committed
+		setStatic(AoneAonesdkManager.class, "againstFakePay", "false");
+		try {
+			Robolectric.buildService(AoneCommitReceiptService.class).create().startCommand(0, 2);
+			waitFor(() -> AoneProductManager.loadRecord(game, second).isEmpty());
+		} finally {
+			setStatic(AoneAonesdkManager.class, "againstFakePay", "true");
+		}
 
 		AonePayUtils.startCommitReceiptUI("googleplay");
 		Intent retry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
