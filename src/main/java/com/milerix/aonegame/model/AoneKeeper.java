@@ -367,7 +367,6 @@ public class AoneKeeper {
 		}
 
 		// remove last added account.
-		String lastAcc = sp.getString(ACCOUT_PREFIX + (accounts - 1), "");
 		editor.remove(ACCOUT_PREFIX + (accounts - 1));
 		editor.remove("third_uid_" + (accounts - 1));
 		editor.remove(PASSWORD_PREFIX + removeAcc);
