@@ -67,9 +67,7 @@ public class AoneMessageTest {
 		req.body().account = "acc";
 		req.body().password = "pw";
 		req.body().auth_key = "k";
-		DeviceInfo d = req.body().device_info;
-		d.device_id = d.locale = d.language = d.model = d.os = d.imei = d.ip = d.mac = d.idfa = "";
-		req.body().version_info.app_lang = req.body().version_info.channel = req.body().version_info.ext = "";
+		fill(req.body().device_info, req.body().version_info);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = req.writeBytes(out);
 		byte[] frame = out.toByteArray();
