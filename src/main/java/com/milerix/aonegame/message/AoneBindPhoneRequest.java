@@ -45,12 +45,12 @@ public class AoneBindPhoneRequest extends AoneMessage
                 phone = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     // Decoded with the platform default charset, the same one getBytes uses in
                     // writeBytes, so lengths count bytes, not characters.
                     phone = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -64,10 +64,10 @@ public class AoneBindPhoneRequest extends AoneMessage
                 phone_token = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     phone_token = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -81,10 +81,10 @@ public class AoneBindPhoneRequest extends AoneMessage
                 auth_key = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     auth_key = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)

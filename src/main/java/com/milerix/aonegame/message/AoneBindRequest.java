@@ -38,10 +38,10 @@ public class AoneBindRequest extends AoneMessage
                 account = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     account = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -54,10 +54,10 @@ public class AoneBindRequest extends AoneMessage
                 password = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     password = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -70,10 +70,10 @@ public class AoneBindRequest extends AoneMessage
                 auth_key = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     auth_key = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)

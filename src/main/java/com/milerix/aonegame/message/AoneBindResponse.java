@@ -41,10 +41,10 @@ public class AoneBindResponse extends AoneMessage
                 user_account = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     user_account = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -58,10 +58,10 @@ public class AoneBindResponse extends AoneMessage
                 token = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     token = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -74,10 +74,10 @@ public class AoneBindResponse extends AoneMessage
                 aone_account = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     aone_account = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
             }

@@ -44,10 +44,10 @@ public class AoneChangePasswordRequest extends AoneMessage
                 token = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     token = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -61,10 +61,10 @@ public class AoneChangePasswordRequest extends AoneMessage
                 old_password = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     old_password = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -77,10 +77,10 @@ public class AoneChangePasswordRequest extends AoneMessage
                 new_password = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     new_password = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -94,10 +94,10 @@ public class AoneChangePasswordRequest extends AoneMessage
                 auth_key = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     auth_key = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)

@@ -37,10 +37,10 @@ public class AoneLoginRequest extends AoneMessage
                 account = "";
                 if(len >0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     account = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -53,10 +53,10 @@ public class AoneLoginRequest extends AoneMessage
                 password = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     password = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
@@ -69,10 +69,10 @@ public class AoneLoginRequest extends AoneMessage
                 auth_key = "";
                 if(len>0)
                 {
-                    byte[] bytes = new byte[(int)len];
+                    byte[] bytes = new byte[len];
                     byteBuffer.getBytes(bytes);
                     auth_key = new String(bytes);
-                    readBytes+=(int)len;
+                    readBytes+=len;
                 }
 
                 if(total== readBytes)
