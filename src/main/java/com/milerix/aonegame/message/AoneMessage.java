@@ -34,8 +34,7 @@ public abstract class AoneMessage
                     ? (b1 & 0xFF) | ((b2 & 0xFF) << 8) | ((b3 & 0xFF) << 16) | ((b4 & 0xFF) << 24)
                     : ((b1 & 0xFF) << 24) | ((b2 & 0xFF) << 16) | ((b3 & 0xFF) << 8) | (b4 & 0xFF);
             // only the low 16 bits of the length prefix are used
-            long l = (long) p & 0xffffL;
-            int nPackLen = (int) l;
+            int nPackLen = p & 0xffff;
             // A frame of 4 bytes or less has no room for a header. Example: a prefix of 28 leaves
             // 24 bytes, a 16-byte response header plus an 8-byte body.
             if (nPackLen <= 4)
@@ -120,11 +119,11 @@ public abstract class AoneMessage
             // after a response header only when cmdResult is 0.
             if (null == resp || 0 == resp.cmdResult)
             {
-                int bodyRcvLen = body.writeBytes(bb);
-                if (bodyRcvLen == -1)
+                int bodySendLen = body.writeBytes(bb);
+                if (bodySendLen == -1)
                     return -1;
 
-                sendLen += bodyRcvLen;
+                sendLen += bodySendLen;
             }
 
             int newPos = bb.position();
