@@ -1130,8 +1130,7 @@ public class AoneRequest {
 	 * override this to give per-code text.
 	 */
 	protected String getMessage(int statusCode) {
-		String msg = "Net Error";
-		return msg;
+		return "Net Error";
 	}
 
 	/**
