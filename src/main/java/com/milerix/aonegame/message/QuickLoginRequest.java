@@ -43,21 +43,21 @@ public class QuickLoginRequest extends AoneMessage {
 				if(4 == size)
 					return 4;
 				
-				int headersize = 4;
+				int offset = 4;
 				
 				int len = (int)byteBuffer.getUnsignedInt();
 				this.auth_key = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.auth_key = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				// A fresh instance carries no data over from an earlier read.
@@ -65,28 +65,28 @@ public class QuickLoginRequest extends AoneMessage {
 				int ds = this.device_info.readBytes(byteBuffer);
 				if( ds == -1 )
 					return -1;
-				headersize += ds;
+				offset += ds;
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				this.version_info = new AppVersionInfo();
 				int vs = this.version_info.readBytes(byteBuffer);
 				if( vs == -1 )
 					return -1;
-				headersize += vs;
+				offset += vs;
 
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				this.delay_ms = byteBuffer.getUnsignedInt();
-				headersize += 4;
+				offset += 4;
 
-				if( headersize == size )
+				if( offset == size )
 					return size;
-				if( headersize > size )
+				if( offset > size )
 					return -1;				
-				byteBuffer.resetPosition(byteBuffer.position() + (size - headersize));
+				byteBuffer.resetPosition(byteBuffer.position() + (size - offset));
 				
 				return size;
 			}catch(Exception ex){
@@ -102,34 +102,34 @@ public class QuickLoginRequest extends AoneMessage {
 				// Size placeholder: auth_key "abc" gives 4+4+3+ds+vs+4 = 15+ds+vs, where ds and vs
 				// are the nested writers' results.
 				byteBuffer.putInt(0);
-				int headersize = 4;
+				int offset = 4;
 
 				byte[] tmp = this.auth_key.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 				
 				int ds = this.device_info.writeBytes(byteBuffer);
 				if( ds == -1 )
 					return -1;
-				headersize += ds;
+				offset += ds;
 				
 				int vs = this.version_info.writeBytes(byteBuffer);
 				if( vs == -1 )
 					return -1;
-				headersize += vs;
+				offset += vs;
 				
 				// delay_ms goes out as a 4-byte unsigned value.
 				byteBuffer.putUnsignedInt(this.delay_ms);
-				headersize += 4;
+				offset += 4;
 
 				int savePosition = byteBuffer.position();
 				byteBuffer.resetPosition(position);
-				byteBuffer.putUnsignedInt(headersize);
+				byteBuffer.putUnsignedInt(offset);
 				byteBuffer.resetPosition(savePosition);
 				
-				return headersize;
+				return offset;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}

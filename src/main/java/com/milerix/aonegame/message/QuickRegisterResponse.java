@@ -35,77 +35,77 @@ public class QuickRegisterResponse extends AoneMessage {
 				if(4 == size)
 					return 4;
 				
-				int headersize = 4;
+				int offset = 4;
 				
 				this.user_id = byteBuffer.getUnsignedInt();
-				headersize += 4;
-				if( headersize == size )
+				offset += 4;
+				if( offset == size )
 					return size;
 				
 				int len = (int)byteBuffer.getUnsignedInt();
 				this.user_account = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
 					// Every string length is checked against what remains of the declared size.
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.user_account = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				len = (int)byteBuffer.getUnsignedInt();
 				this.aone_account = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.aone_account = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				len = (int)byteBuffer.getUnsignedInt();
 				this.aone_password = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.aone_password = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				len = (int)byteBuffer.getUnsignedInt();
 				this.token = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.token = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 
-				if( headersize == size )
+				if( offset == size )
 					return size;
-				if( headersize > size )
+				if( offset > size )
 					return -1;
 				// Skips unknown trailing bytes.
-				byteBuffer.resetPosition(byteBuffer.position() + (size - headersize));
+				byteBuffer.resetPosition(byteBuffer.position() + (size - offset));
 
 				return size;
 			}catch(Exception ex){
@@ -122,40 +122,40 @@ public class QuickRegisterResponse extends AoneMessage {
 				// token "t" give 4+4+(4+2)*3+(4+1) = 31. All four strings must be non-null, or
 				// getBytes throws and -1 is returned.
 				byteBuffer.putInt(0);
-				int headersize = 4;
+				int offset = 4;
 
 				byteBuffer.putUnsignedInt(this.user_id);
-				headersize += 4;
+				offset += 4;
 				byte[] tmp = this.user_account.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 
 				tmp = this.aone_account.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 
 				tmp = this.aone_password.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 
 				tmp = this.token.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 
 				int savePosition = byteBuffer.position();
 				byteBuffer.resetPosition(position);
-				byteBuffer.putUnsignedInt(headersize);
+				byteBuffer.putUnsignedInt(offset);
 				byteBuffer.resetPosition(savePosition);
 
-				return headersize;
+				return offset;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}

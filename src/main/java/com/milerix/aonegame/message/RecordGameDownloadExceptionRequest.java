@@ -46,66 +46,66 @@ public class RecordGameDownloadExceptionRequest extends AoneMessage{
 				if(4 == size)
 					return 4;
 				
-				int headersize = 4;
+				int offset = 4;
 				
 				int len = (int)byteBuffer.getUnsignedInt();
 				this.url = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.url = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				len = (int)byteBuffer.getUnsignedInt();
 				this.code = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.code = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				len = (int)byteBuffer.getUnsignedInt();
 				this.detail = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.detail = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				len = (int)byteBuffer.getUnsignedInt();
 				this.auth_key = "";
-				headersize += 4;
+				offset += 4;
 				if( len > 0 ){
-					if( len > size - headersize )
+					if( len > size - offset )
 						return -1;
 					byte[] tmp = new byte[len];
 					byteBuffer.getBytes(tmp);
 					this.auth_key = new String(tmp);
-					headersize += len;
+					offset += len;
 				}
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				// A fresh instance so no stale device data survives a partial read.
@@ -113,18 +113,18 @@ public class RecordGameDownloadExceptionRequest extends AoneMessage{
 				int ds = this.device_info.readBytes(byteBuffer);
 				if( ds == -1 )
 					return -1;
-				headersize += ds;
+				offset += ds;
 				
-				if( headersize == size )
+				if( offset == size )
 					return size;
 				
 				this.version_info = new AppVersionInfo();
 				int vs = this.version_info.readBytes(byteBuffer);
 				if( vs == -1 )
 					return -1;
-				headersize += vs;
+				offset += vs;
 
-				return headersize;
+				return offset;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -138,50 +138,50 @@ public class RecordGameDownloadExceptionRequest extends AoneMessage{
 				// Size placeholder: url "u", code "404", detail "" and auth_key "k" give
 				// 4+(4+1)+(4+3)+(4+0)+(4+1)+ds+vs = 25+ds+vs.
 				byteBuffer.putInt(0);
-				int headersize = 4;
+				int offset = 4;
 
 				byte[] tmp = this.url.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 				
 				tmp = this.code.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 				
 				tmp = this.detail.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 				
 				tmp = this.auth_key.getBytes();
 				byteBuffer.putUnsignedInt((long)tmp.length);
 				byteBuffer.putBytes(tmp);
-				headersize += tmp.length;				
-				headersize += 4;
+				offset += tmp.length;				
+				offset += 4;
 
 				// If either nested writer returns -1, the whole body is abandoned. The bytes
 				// already written stay in the buffer and the size slot keeps its 0.
 				int ds = this.device_info.writeBytes(byteBuffer);
 				if( ds == -1 )
 					return -1;
-				headersize += ds;
+				offset += ds;
 				
 				int vs = this.version_info.writeBytes(byteBuffer);
 				if( vs == -1 )
 					return -1;
-				headersize += vs;
+				offset += vs;
 
 				int savePosition = byteBuffer.position();
 				byteBuffer.resetPosition(position);
-				byteBuffer.putUnsignedInt(headersize);
+				byteBuffer.putUnsignedInt(offset);
 				byteBuffer.resetPosition(savePosition);
 				
-				return headersize;
+				return offset;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
