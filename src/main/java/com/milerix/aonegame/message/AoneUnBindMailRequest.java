@@ -46,9 +46,9 @@ public class AoneUnBindMailRequest extends AoneMessage {
                 // the string must fit in what is left of the declared body after its length field
                 if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.mail = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.mail = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -59,9 +59,9 @@ public class AoneUnBindMailRequest extends AoneMessage {
                 this.mail_token = "";
                 if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.mail_token = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.mail_token = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -71,9 +71,9 @@ public class AoneUnBindMailRequest extends AoneMessage {
                 this.auth_key = "";
                 if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.auth_key = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.auth_key = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;

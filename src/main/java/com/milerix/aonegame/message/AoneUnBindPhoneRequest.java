@@ -47,9 +47,9 @@ public class AoneUnBindPhoneRequest extends AoneMessage {
                 // the string must fit in what is left of the declared body after its length field
                 if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.phone = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.phone = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -60,9 +60,9 @@ public class AoneUnBindPhoneRequest extends AoneMessage {
                 this.phone_token = "";
                 if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.phone_token = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.phone_token = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -72,9 +72,9 @@ public class AoneUnBindPhoneRequest extends AoneMessage {
                 this.auth_key = "";
                 if (len < 0 || len > body_len - cur_len - 4) return -1;
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.auth_key = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.auth_key = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;

@@ -26,9 +26,9 @@ public class AppVersionInfo implements AoneMessageBody {
             int len = (int)byteBuffer.getUnsignedInt();
             this.app_lang = "";
             if (len > 0) {
-                byte[] ust = new byte[len];
-                byteBuffer.getBytes(ust);
-                this.app_lang = new String(ust);
+                byte[] bytes = new byte[len];
+                byteBuffer.getBytes(bytes);
+                this.app_lang = new String(bytes);
                 cur_len += len;
             }
             cur_len +=4;
@@ -37,9 +37,9 @@ public class AppVersionInfo implements AoneMessageBody {
             len = (int)byteBuffer.getUnsignedInt();
             this.channel = "";
             if (len > 0) {
-                byte[] ust = new byte[len];
-                byteBuffer.getBytes(ust);
-                this.channel = new String(ust);
+                byte[] bytes = new byte[len];
+                byteBuffer.getBytes(bytes);
+                this.channel = new String(bytes);
                 cur_len += len;
             }
             cur_len +=4;
@@ -60,9 +60,9 @@ public class AppVersionInfo implements AoneMessageBody {
             len = (int)byteBuffer.getUnsignedInt();
             this.ext = "";
             if (len > 0) {
-                byte[] ust = new byte[len];
-                byteBuffer.getBytes(ust);
-                this.ext = new String(ust);
+                byte[] bytes = new byte[len];
+                byteBuffer.getBytes(bytes);
+                this.ext = new String(bytes);
                 cur_len += len;
             }
             cur_len +=4;

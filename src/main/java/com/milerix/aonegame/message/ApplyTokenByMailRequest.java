@@ -34,9 +34,9 @@ public class ApplyTokenByMailRequest extends AoneMessage {
                 int len = (int)byteBuffer.getUnsignedInt();
                 this.action = "";
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.action = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.action = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -45,9 +45,9 @@ public class ApplyTokenByMailRequest extends AoneMessage {
                 len = (int)byteBuffer.getUnsignedInt();
                 this.mail = "";
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.mail = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.mail = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -56,9 +56,9 @@ public class ApplyTokenByMailRequest extends AoneMessage {
                 len = (int)byteBuffer.getUnsignedInt();
                 this.auth_key = "";
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.auth_key = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.auth_key = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;

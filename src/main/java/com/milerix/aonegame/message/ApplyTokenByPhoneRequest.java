@@ -37,9 +37,9 @@ public class ApplyTokenByPhoneRequest extends AoneMessage {
                 int len = (int)byteBuffer.getUnsignedInt();
                 this.action = "";
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.action = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.action = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -48,9 +48,9 @@ public class ApplyTokenByPhoneRequest extends AoneMessage {
                 len = (int)byteBuffer.getUnsignedInt();
                 this.phone = "";
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.phone = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.phone = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
@@ -59,9 +59,9 @@ public class ApplyTokenByPhoneRequest extends AoneMessage {
                 len = (int)byteBuffer.getUnsignedInt();
                 this.auth_key = "";
                 if (len > 0) {
-                    byte[] ust = new byte[len];
-                    byteBuffer.getBytes(ust);
-                    this.auth_key = new String(ust);
+                    byte[] bytes = new byte[len];
+                    byteBuffer.getBytes(bytes);
+                    this.auth_key = new String(bytes);
                     cur_len += len;
                 }
                 cur_len +=4;
