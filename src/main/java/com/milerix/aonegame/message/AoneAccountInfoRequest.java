@@ -8,7 +8,7 @@ public class AoneAccountInfoRequest extends AoneMessage {
     public AoneAccountInfoRequest() {
         this.number = 1732;
         this.header = new AoneMessageReqHeader();
-        ((AoneMessageReqHeader)this.header).cmdNum = 1732;
+        this.header.cmdNum = 1732;
         this.body = new AoneAccountInfoReqBody();
     }
 

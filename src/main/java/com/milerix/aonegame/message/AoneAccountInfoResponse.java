@@ -8,7 +8,7 @@ public class AoneAccountInfoResponse extends AoneMessage {
     public AoneAccountInfoResponse() {
         this.number = 1733;
         this.header = new AoneMessageRespHeader();
-        ((AoneMessageRespHeader)this.header).cmdNum = 1733;
+        this.header.cmdNum = 1733;
         this.body = new AoneAccountInfoRespBody();
     }
 

@@ -8,7 +8,7 @@ public class AoneBindMailRequest extends AoneMessage {
     public AoneBindMailRequest() {
         this.number = 1726;
         this.header = new AoneMessageReqHeader();
-        ((AoneMessageReqHeader)this.header).cmdNum = 1726;
+        this.header.cmdNum = 1726;
         this.body = new AoneBindMailReqBody();
     }
 

@@ -7,7 +7,7 @@ public class QuickLoginRequest extends AoneMessage {
 		super();
 		number = 1700;
 		header = new AoneMessageReqHeader();
-		((AoneMessageReqHeader)header).cmdNum = 1700L;
+		header.cmdNum = 1700L;
 		body = new QuickLoginReqBody();
 	}
 	

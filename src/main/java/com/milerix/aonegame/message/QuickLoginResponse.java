@@ -6,7 +6,7 @@ public class QuickLoginResponse extends AoneMessage {
 		super();
 		number = 1701;
 		header = new AoneMessageRespHeader();
-		((AoneMessageRespHeader)header).cmdNum = 1701L;
+		header.cmdNum = 1701L;
 		body = new QuickLoginRespBody();
 	}
 	

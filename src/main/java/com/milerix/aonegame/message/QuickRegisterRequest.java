@@ -6,7 +6,7 @@ public class QuickRegisterRequest extends AoneMessage {
 		super();
 		number = 1736;
 		header = new AoneMessageReqHeader();
-		((AoneMessageReqHeader)header).cmdNum = 1736L;
+		header.cmdNum = 1736L;
 		body = new QuickRegisterReqBody();
 	}
 	

@@ -6,7 +6,7 @@ public class QuickRegisterResponse extends AoneMessage {
 		super();
 		number = 1737;
 		header = new AoneMessageRespHeader();
-		((AoneMessageRespHeader)header).cmdNum = 1737L;
+		header.cmdNum = 1737L;
 		body = new QuickRegisterRespBody();
 	}
 	

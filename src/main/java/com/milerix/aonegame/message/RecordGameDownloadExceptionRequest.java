@@ -7,7 +7,7 @@ public class RecordGameDownloadExceptionRequest extends AoneMessage{
 		super();
 		number = 1794;
 		header = new AoneMessageReqHeader();
-		((AoneMessageReqHeader)header).cmdNum = 1794L;
+		header.cmdNum = 1794L;
 		body = new RecordGameDownloadExceptionReqBody();
 	}
 	

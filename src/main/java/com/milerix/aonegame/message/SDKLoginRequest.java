@@ -8,7 +8,7 @@ public class SDKLoginRequest extends AoneMessage {
 		this.number = 1702;
 
 		this.header = new AoneMessageReqHeader();
-		((AoneMessageReqHeader)this.header).cmdNum = (long) this.number;
+		this.header.cmdNum = this.number;
 		this.body = new SDKLoginReqBody();
 	}
 	

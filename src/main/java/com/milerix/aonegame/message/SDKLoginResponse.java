@@ -9,7 +9,7 @@ public class SDKLoginResponse extends AoneMessage {
 		this.number = 1703;
 
 		this.header = new AoneMessageRespHeader();
-		((AoneMessageRespHeader)this.header).cmdNum = (long) this.number;
+		this.header.cmdNum = this.number;
 		this.body = new SDKLoginRespBody();
 	}
 	

@@ -11,7 +11,7 @@ public class SendMailRequest extends AoneMessage {
 		this.number = 1900;
 
 		this.header = new AoneMessageReqHeader();
-		((AoneMessageReqHeader)this.header).cmdNum = (long) this.number;
+		this.header.cmdNum = this.number;
 		this.body = new SendMailReqBody();
 	}
 	

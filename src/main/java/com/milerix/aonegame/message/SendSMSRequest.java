@@ -11,7 +11,7 @@ public class SendSMSRequest extends AoneMessage {
 		this.number = 1902;
 
 		this.header = new AoneMessageReqHeader();
-		((AoneMessageReqHeader)this.header).cmdNum = (long) this.number;
+		this.header.cmdNum = this.number;
 		this.body = new SendSMSReqBody();
 	}
 	
