@@ -155,19 +155,19 @@ public class AoneBindMailRequest extends AoneMessage {
                 length += tmpModuleBytes.length + 4;
 
                 //设备信息
-                int headerSize = 0;
-                headerSize = this.device_info.writeBytes(buffer);
-                if (headerSize == -1) {
+                int infoLen = 0;
+                infoLen = this.device_info.writeBytes(buffer);
+                if (infoLen == -1) {
                     return -1;
                 }
-                length += headerSize;
+                length += infoLen;
 
                 //app版本信息
-                headerSize = this.version_info.writeBytes(buffer);
-                if (headerSize == -1) {
+                infoLen = this.version_info.writeBytes(buffer);
+                if (infoLen == -1) {
                     return -1;
                 }
-                length += headerSize;
+                length += infoLen;
 
                 int bufferpos = buffer.position();
                 buffer.resetPosition(pos);
