@@ -16,24 +16,24 @@ public class AonePayTypesAdapter extends BaseAdapter {
 
 	private    Context mContext;
 	
-	private List<Integer> gridView=new ArrayList<Integer>();
+	private List<Integer> mPayTypeImages=new ArrayList<Integer>();
 	
     public AonePayTypesAdapter(Context context,List<Integer> payTypeImages) {
         mContext = context; 
-        gridView = payTypeImages;
+        mPayTypeImages = payTypeImages;
     }
 	
     
     @Override
     public int getCount() {
         // return the number of view in Adapter
-        return  gridView.size();
+        return  mPayTypeImages.size();
     }
 
     @Override
-    public Object getItem(int arg0) {
-        // return the item in position arg0
-        return gridView.get(arg0);
+    public Object getItem(int position) {
+        // return the item at position
+        return mPayTypeImages.get(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AonePayTypesAdapter extends BaseAdapter {
     	}else {
     		vh = (ViewHolder) convertView.getTag();
 		}
-    	vh.paytype_pic.setImageResource(gridView.get(position));
+    	vh.paytype_pic.setImageResource(mPayTypeImages.get(position));
         
 		return convertView;
     }
