@@ -190,14 +190,14 @@ public class AoneProductManager {
 	 * without one, the last record seen with both ids non-empty is kept. The order of sp.getAll()
 	 * is not defined. If no record qualifies, both array slots stay null.
 	 */
-	public static String[] getCpGroupIDAndCpRoleID(Context context ,String userId){
+	public static String[] getCpGroupIDAndCpRoleID(Context context ,String cpExt){
 		List<HashMap<String, String>> allRecords = loadAllRecords(context);
 		String[] cpIds=new String[2];
 		for (HashMap<String, String> hashMap : allRecords) {
 			if(hashMap.get("cp_group_id")!=null&&hashMap.get("cp_group_id").length()>0&&hashMap.get("cp_role_id")!=null&&hashMap.get("cp_role_id").length()>0){
 				cpIds[0]=hashMap.get("cp_group_id");
 				cpIds[1]=hashMap.get("cp_role_id");
-				if(hashMap.get("cpext").equals(userId)) break;
+				if(hashMap.get("cpext").equals(cpExt)) break;
 			}
 		}
 		return cpIds;
