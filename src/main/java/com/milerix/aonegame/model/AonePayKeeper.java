@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class AonePayKeeper {
-	public static void savePayStatus(Context context , boolean b) {
+	public static void savePayStatus(Context context , boolean payStatus) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("pay_status",
 				Context.MODE_PRIVATE).edit();
-		editor.putBoolean("pay_status", b);
+		editor.putBoolean("pay_status", payStatus);
 		editor.commit();
 
 	}
