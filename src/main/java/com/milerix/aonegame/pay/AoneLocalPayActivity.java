@@ -452,7 +452,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
         itemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AoneProductInfo pInfo = (AoneProductInfo) AoneGame.getProducts().get(position);
+                AoneProductInfo pInfo = AoneGame.getProducts().get(position);
                 mProductId = pInfo.id;
                 prepareCallPaySdk(mPaySdkName, true);
             }

@@ -311,7 +311,7 @@ public class AonePayActivity extends Activity implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mProductId = ((AoneProductInfo) AoneGame.getProducts().get(position)).id;
+				mProductId = AoneGame.getProducts().get(position).id;
 				prepareCallPaySdk(mPaySdkName, true);
 			}
 		});
