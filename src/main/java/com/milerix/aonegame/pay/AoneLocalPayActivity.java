@@ -751,25 +751,25 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 mHintTextView.setVisibility(View.INVISIBLE);
                 int mCheckId = group.getCheckedRadioButtonId();
-                String data = "", inString = "";
+                String sdkPayType = "", payIconName = "";
                 if (mCheckId == AoneUiUtils.getResId(AoneLocalPayActivity.this, "radiobutton_aone_aggregate_ipaynow_wechat")) {
                     paytype = "13";
-                    data = "weixinpay";
-                    inString = "radiobutton_aone_aggregate_ipaynow_wechat";
+                    sdkPayType = "weixinpay";
+                    payIconName = "radiobutton_aone_aggregate_ipaynow_wechat";
                 } else if (mCheckId == AoneUiUtils.getResId(AoneLocalPayActivity.this, "radiobutton_aone_aggregate_ipaynow_alipay")) {
                     paytype = "12";
-                    data = "alipay";
-                    inString = "radiobutton_aone_aggregate_ipaynow_alipay";
+                    sdkPayType = "alipay";
+                    payIconName = "radiobutton_aone_aggregate_ipaynow_alipay";
                 } else if (mCheckId == AoneUiUtils.getResId(AoneLocalPayActivity.this, "radiobutton_aone_aggregate_ceb_cloudpay")) {
-                    inString = "radiobutton_aone_aggregate_ceb_cloudpay";
+                    payIconName = "radiobutton_aone_aggregate_ceb_cloudpay";
                 }
 
                 RadioButton radioButton = (RadioButton) findViewById(mCheckId);
-                setPayData(inString);
+                setPayData(payIconName);
                 Hashtable<String, Object> pInfos = new Hashtable<String, Object>();
                 pInfos.put("order", mInnerOrder);
                 pInfos.put("currency", "CNY");
-                pInfos.put("payType", data);
+                pInfos.put("payType", sdkPayType);
                 pInfos.put("price", real_price_str);
                 pInfos.put("productId", mPayProductInfo.get("id"));
                 pInfos.put("productName", mPayProductInfo.get("name"));
@@ -867,11 +867,11 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
         return mPayInfos;
     }
 
-    private void setPayData(String str) {
-        String[] datas = str.split("_");
-        aggregatePayType = datas[3];
+    private void setPayData(String payIconName) {
+        String[] parts = payIconName.split("_");
+        aggregatePayType = parts[3];
         mPaySdkName = aggregatePayType;
-        aggregatepayChannel = datas[4];
+        aggregatepayChannel = parts[4];
         AonePluginManager.setRealPayType(mPaySdkName, aggregatepayChannel);
     }
 

@@ -509,8 +509,8 @@ AoneIapResultListener {
         });
     }
 
-    private void setPayData(String paytype) {
-        String[] split = paytype.split("_");
+    private void setPayData(String payIconName) {
+        String[] split = payIconName.split("_");
         aggregatePayType = split[3];
         mPaySdkName = aggregatePayType;
         aggregatepayChannel = split[4];
