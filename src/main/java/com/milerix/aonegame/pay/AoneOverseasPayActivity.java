@@ -314,7 +314,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 		boolean isAppInstalled = true;
 		try {
 			// Only NameNotFoundException marks the package as absent.
-			pm.getPackageInfo(packagename, 1);
+			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			isAppInstalled = false;
 		}
