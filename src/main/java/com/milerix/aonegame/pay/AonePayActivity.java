@@ -447,9 +447,8 @@ public class AonePayActivity extends Activity implements
 	        final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
 	        final View decorView = context.getWindow().getDecorView();
 	        
-	        boolean ret = (x < -slop) || (y < -slop)
+	        return (x < -slop) || (y < -slop)
 	                || (x > (decorView.getWidth() + slop))
 	                || (y > (decorView.getHeight() + slop));
-	        return ret;
 	    }
 }
