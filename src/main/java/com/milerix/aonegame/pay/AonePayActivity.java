@@ -311,7 +311,7 @@ public class AonePayActivity extends Activity implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mProductId = ((AoneProductInfo) AoneGame.getProducts().get(position)).id;
+				mProductId = AoneGame.getProducts().get(position).id;
 				prepareCallPaySdk(mPaySdkName, true);
 			}
 		});
@@ -447,9 +447,8 @@ public class AonePayActivity extends Activity implements
 	        final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
 	        final View decorView = context.getWindow().getDecorView();
 	        
-	        boolean ret = (x < -slop) || (y < -slop)
+	        return (x < -slop) || (y < -slop)
 	                || (x > (decorView.getWidth() + slop))
 	                || (y > (decorView.getHeight() + slop));
-	        return ret;
 	    }
 }
