@@ -43,7 +43,7 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
      * Set when the login is cancelled or fails. Network callbacks that arrive later check it and
      * drop their result, so a cancelled login cannot still finish the activity.
      */
-    private boolean mDissming;
+    private boolean mDismissing;
     private long mLoginStartTime;
     private Handler mHandler;
     /**
@@ -70,10 +70,8 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(getResLayoutId("aone_logining"),
+        return inflater.inflate(getResLayoutId("aone_logining"),
                 container, false);
-
-        return view;
 
     }
 
@@ -148,21 +146,19 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
                     public void onResponse(int errCode, Bundle bundle) {
 
                         Log.d(TAG, "login receive code:" + errCode);
-                        if (mDissming) {
+                        if (mDismissing) {
                             return;
                         }
                         if (errCode == 0) {
                             System.out.println("LOGIN_DURATION============"+LOGIN_DURATION);
-                            long duration ;
-                            duration = LOGIN_DURATION;
                             AoneGame.setToken(bundle.getString("token"));
                             AoneGame.setLoginType(AoneConstants.LOGINTYPE_AONE);
                             // The token is stored at once, but the success steps run only after
                             // LOGIN_DURATION.
-                            onLoginSuccessWithDelay(bundle.getString("userId"), bundle.getString("token"), duration);
+                            onLoginSuccessWithDelay(bundle.getString("userId"), bundle.getString("token"), LOGIN_DURATION);
                         } else {
                             AoneUiUtils.showNetError(mContext, errCode);
-                            // This also sets mDissming and clears pending handler callbacks, so no
+                            // This also sets mDismissing and clears pending handler callbacks, so no
                             // delayed success can still fire.
                             cancelLoginSuccess();
                         }
@@ -215,16 +211,14 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
             public void onResponse(int errCode, Bundle bundle) {
 
                 Log.d(TAG, "login receive code:" + errCode);
-                if (mDissming) {
+                if (mDismissing) {
                     return;
                 }
                 if (errCode == 0) {
                     AoneGame.setLoginType(loginType);
 
-                    long duration ;
-                    duration = LOGIN_DURATION;
                     AoneGame.setToken(bundle.getString("token"));
-                    onLoginSuccessWithDelay(bundle.getString("userId"), bundle.getString("token"), duration);
+                    onLoginSuccessWithDelay(bundle.getString("userId"), bundle.getString("token"), LOGIN_DURATION);
                 } else {
                     AoneUiUtils.showNetError(mContext, errCode);
                     cancelLoginSuccess();
@@ -241,39 +235,37 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(int errCode, Bundle bundle) {
                 Log.d(TAG, "quickLogin receive code:" + errCode);
-                if (mDissming) {
+                if (mDismissing) {
                     return;
                 }
 
                 if (errCode == 0) {
-                    String mBindAccount = "";
+                    String bindAccount = "";
                     // With binding required, the account kept for later is userAccount; otherwise
                     // it is aoneAccount.
                     if (AonePluginManager.isNeedBindQuickLoginAccount().equals("yes")){
-                        mBindAccount = bundle.getString("userAccount");
+                        bindAccount = bundle.getString("userAccount");
                     }else {
-                        mBindAccount = bundle.getString("aoneAccount");
+                        bindAccount = bundle.getString("aoneAccount");
                     }
                     String tempUserId = bundle.getString("userId");
                     String tempToken = bundle.getString("token");
-                    Map<String,String> accountMap;
-                    accountMap = new HashMap<String,String>();
-                    accountMap.put("account", mBindAccount);
+                    Map<String,String> accountMap = new HashMap<String,String>();
+                    accountMap.put("account", bindAccount);
                     accountMap.put("userId", tempUserId);
                     accountMap.put("token", tempToken);
                     AoneQuickRegisterUtils.setQAccountInfo(accountMap);
 
-                    long duration = LOGIN_DURATION;
                     // Tells the delayed runnable to route to the bind fragment or finish as a
                     // quick login. It is reset there, so a later normal login is not taken for
                     // one.
                     isQuickLogin = true;
-                    onLoginSuccessWithDelay(bundle.getString("userId"), bundle.getString("token"), duration);
-                    Log.d(TAG, "mBindAccount:"+ mBindAccount);
+                    onLoginSuccessWithDelay(bundle.getString("userId"), bundle.getString("token"), LOGIN_DURATION);
+                    Log.d(TAG, "mBindAccount:"+ bindAccount);
                     Log.d(TAG, "==================quickLogin=================");
                 } else {
                     AoneUiUtils.showNetError(mContext, errCode);
-                    // On failure this only switches fragments. mDissming stays false and the temp
+                    // On failure this only switches fragments. mDismissing stays false and the temp
                     // account is not disabled.
                     mChangeListener.onChangeFragment(1, 3);
                 }
@@ -290,11 +282,11 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * mDissming is set first, so callbacks that arrive during the fragment switch are dropped.
+     * mDismissing is set first, so callbacks that arrive during the fragment switch are dropped.
      * Disabling the temp account means the next automatic login will not use quick login.
      */
     private void cancelLoginSuccess() {
-        mDissming = true;
+        mDismissing = true;
         AoneLoginManager.cancelLogin();
         AoneLoginManager.disableTempAccount();
         mChangeListener.onChangeFragment(1, 3);
@@ -317,9 +309,9 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
      * one. The handler is created once and reused, which lets cancelLoginSuccess and onDestroy
      * clear every pending post.
      */
-    private void onLoginSuccessWithDelay(final String fUserId, final String fToken, long delayTime) {
+    private void onLoginSuccessWithDelay(final String userId, final String token, long delayTime) {
         if (delayTime<=0) {
-            onLoginSuccess(fUserId, fToken);
+            onLoginSuccess(userId, token);
         } else {
             if (null == mHandler) {
                 mHandler = new Handler();
@@ -333,20 +325,20 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
                         if (AonePluginManager.isNeedBindQuickLoginAccount().equals("yes")){
                             mChangeListener.onChangeFragment(4, 3);
                         }else {
-                            onLoginSuccess(fUserId, fToken);
+                            onLoginSuccess(userId, token);
                         }
                         // Quick-login analytics are sent whether the user goes to binding or
                         // finishes straight away.
-                        AoneGame.analytics("quick login", getLoginUId(fUserId));
+                        AoneGame.analytics("quick login", getLoginUId(userId));
                         Log.d(TAG, "onLoginSuccessWithDelay quick login");
                     } else {
-                        onLoginSuccess(fUserId, fToken);
+                        onLoginSuccess(userId, token);
                         if (mLoginType!=null && mLoginType.length()>0) {
                             Log.d(TAG, "onLoginSuccessWithDelay login:"+mLoginType);
-                            AoneGame.analytics(AonePluginManager.getLoginAnalyticsByName(mLoginType)+" login", getLoginUId(fUserId));
+                            AoneGame.analytics(AonePluginManager.getLoginAnalyticsByName(mLoginType)+" login", getLoginUId(userId));
                         } else {
                             Log.d(TAG, "onLoginSuccessWithDelay login");
-                            AoneGame.analytics("login", getLoginUId(fUserId));
+                            AoneGame.analytics("login", getLoginUId(userId));
                         }
                     }
                 }
@@ -388,7 +380,7 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
             System.out.println("AoneLoginingFragment==onPostExecute=AoneLoginingFragment==mLoginType=="+mLoginType);
 
             System.out.println("OauthLoginAsyncTask==onPostExecute=AoneLoginingFragment==mErrCode=="+mErrCode);
-            if (mDissming) {
+            if (mDismissing) {
                 return;
             }
             if (mErrCode.equals("0")){
@@ -408,9 +400,9 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
             HashMap<String,String> paramsValue = params[0];
             String refreshToken = paramsValue.get("refreshToken");
             mLoginType = paramsValue.get("loginType");
-            Hashtable<String, String> refresInfo = AonePluginManager.toRefreshToken(refreshToken, mLoginType);
-            mErrCode = (String) refresInfo.get("errcode");
-            mThirdPartyToken = (String) refresInfo.get("accessToken");
+            Hashtable<String, String> refreshTokenInfo = AonePluginManager.toRefreshToken(refreshToken, mLoginType);
+            mErrCode = refreshTokenInfo.get("errcode");
+            mThirdPartyToken = refreshTokenInfo.get("accessToken");
 
             return null;
         }
