@@ -159,9 +159,9 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 			}else {
 				System.out.println("=========mButtonLoginClose==========");
 				if (mImageTitle != null) {
-					android.widget.FrameLayout.LayoutParams mImageTitleLl = (android.widget.FrameLayout.LayoutParams)mImageTitle.getLayoutParams();
-					mImageTitleLl.width = 0;
-					mImageTitleLl.height = 20;
+					android.widget.FrameLayout.LayoutParams titleParams = (android.widget.FrameLayout.LayoutParams)mImageTitle.getLayoutParams();
+					titleParams.width = 0;
+					titleParams.height = 20;
 					mImageTitle.setVisibility(View.INVISIBLE);
 				}
 				mButtonLoginClose.setVisibility(View.GONE);
@@ -442,8 +442,8 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 		                }
 		                String uid = data.getString("userId");
 		        		saveOrchangeNickName(loginType, recentAccount, uid);
-		                String mToken = data.getString("token");
-		                onLoginSuccess(uid, token, loginType, mToken);
+		                String loginToken = data.getString("token");
+		                onLoginSuccess(uid, token, loginType, loginToken);
 		            }
 		            AoneUiUtils.dismissLoading(mContext);
 			    }
@@ -635,8 +635,7 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
         AoneLoginManager.setUserAccount(mBindAccount);
         AoneLoginManager.isCreateAccount(false);
         AoneLoginManager.onLoginSuccess(mContext, uid, token);
-        String actType = "Quick login";
-        AoneGame.analytics(actType, getLoginUId(uid));
+        AoneGame.analytics("Quick login", getLoginUId(uid));
         
         if (mQuickUser != null && mQuickUser.length() > 0) {
         	Log.d(TAG,"mQuickUser is not null");
@@ -710,7 +709,7 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
 			mDialog.setAccount(account);
 		}
 		mDialog.setTitle(getResString("aone_find_password_help"));
-		String msg = (String)AonePluginManager.getConfingInfo().get("forgetPasswordHelp");
+		String msg = AonePluginManager.getConfingInfo().get("forgetPasswordHelp");
 		if(msg!=null){
 			String content = msg.replace("\\c", "\n");
 			System.out.println("content==="+content);
@@ -855,16 +854,15 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
                     AoneUiUtils.showNetError(mContext, status);
                     AoneGame.getLoginListener().onLoginFailed(new AoneErrorInfo(status, "login fail"));
                 }else{
-                    String type = loginType;
                     String recentAccount = "";
                     if (AoneLoginManager.getRecentAccount() != null) {
                             recentAccount = AoneLoginManager.getRecentAccount().getAccount();
                     }
                     String uid = data.getString("userId");
-                    saveOrchangeNickName(type, recentAccount, uid);
+                    saveOrchangeNickName(loginType, recentAccount, uid);
                     String token = data.getString("token");
                     data.getString("userAccount");
-                    onLoginSuccess(uid, openId, type, token);
+                    onLoginSuccess(uid, openId, loginType, token);
                     String msg = mContext.getString(AoneUiUtils.getResStringId(mContext, "aone_bind_success"));
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -919,7 +917,7 @@ public class AoneLoginFragment extends InputUserFragment implements OnClickListe
     	boolean isNewAccount = true;
     	Iterator<String> iterator = AoneKeeper.getAllAccountNames().iterator();
     	while(iterator.hasNext()){
-    		String name = (String)iterator.next();
+    		String name = iterator.next();
     		System.out.println("accountName:"+name);
     		if (name.equals(loginName)) {
     			isNewAccount = false;
