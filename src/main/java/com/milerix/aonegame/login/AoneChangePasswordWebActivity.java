@@ -69,8 +69,8 @@ public class AoneChangePasswordWebActivity extends Activity implements android.v
 
 		mWebView = (WebView) findViewById(getResId("webview_content"));
 		mTextTitle = (TextView) findViewById(getResId("text_title"));
-		mButtonCloseWebView = (View) findViewById(getResId("imageview_closewebview"));
-		mButtonBackWebView = (View) findViewById(getResId("imageview_backwebview"));
+		mButtonCloseWebView = findViewById(getResId("imageview_closewebview"));
+		mButtonBackWebView = findViewById(getResId("imageview_backwebview"));
 		mTextTitle.setText(AoneUiUtils.getResStringId(this, "aone_change_password"));
 
 		WebSettings webSetting = mWebView.getSettings();

@@ -83,7 +83,7 @@ public class AoneUserProtocolActivity extends Activity {
 	private void initUserProtocolWebView() {
 		mWebview = (WebView) findViewById(AoneUiUtils.getResId(this,
 				"aone_user_protocol_webview"));
-		mBackTextView = (View) findViewById(AoneUiUtils.getResId(this,
+		mBackTextView = findViewById(AoneUiUtils.getResId(this,
 				"aone_user_protocol_webview_back"));
 		mWebview.getSettings().setJavaScriptEnabled(true);
 

@@ -112,7 +112,7 @@ public class InputUserFragment extends Fragment {
 			mImageOpen.setOnClickListener(mClickListener);
 		}
 		mTextView_warning = (TextView) view.findViewById(getResId("warning"));
-		mGap = (View) view.findViewById(getResId("aone_gap"));
+		mGap = view.findViewById(getResId("aone_gap"));
 		if(mGap != null){
 			LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams)mGap.getLayoutParams();
 			// With no logo, the gap shrinks to zero size, and the title becomes invisible but
@@ -172,9 +172,9 @@ public class InputUserFragment extends Fragment {
 		}
 
 		// The dropdown is exactly as wide as the user field is currently laid out.
-		int mWindowWidth = mEditText_user.getRight() - mEditText_user.getLeft();
-		Log.d(TAG, "width:" + mWindowWidth);
-		mPopupWindow = new PopupWindow(spinner_list, mWindowWidth,
+		int windowWidth = mEditText_user.getRight() - mEditText_user.getLeft();
+		Log.d(TAG, "width:" + windowWidth);
+		mPopupWindow = new PopupWindow(spinner_list, windowWidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Outside taps only dismiss the popup when it has a background, so an empty drawable is
 		// set before enabling outside touch.
