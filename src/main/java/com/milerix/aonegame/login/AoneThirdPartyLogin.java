@@ -150,14 +150,14 @@ public class AoneThirdPartyLogin implements AoneLoginResultListener {
 								if (error == 0) {
 									// Empty when no account is stored yet, so a first login never
 									// matches userId.
-									String uidUse = AoneLoginManager
+									String recentAccount = AoneLoginManager
 											.getRecentAccount() != null ? 
 													AoneLoginManager.getRecentAccount().getAccount()
 													: "";
 
 									String userId = data.getString("userId");
 
-									saveOrchangeNickName(loginType, uidUse,userId);
+									saveOrchangeNickName(loginType, recentAccount,userId);
 
 									String token = data.getString("token");
 									onLoginSuccess(userId, thirdPartyToken, loginType, token);
@@ -180,7 +180,7 @@ public class AoneThirdPartyLogin implements AoneLoginResultListener {
 	 * name differs from it. When userId differs from the recent account, name and session are
 	 * saved once per instance.
 	 */
-	private void saveOrchangeNickName(String loginType,String uidUse,String userId ){
+	private void saveOrchangeNickName(String loginType,String recentAccount,String userId ){
 		
 		List<String> loginTypes = AonePluginManager.getThirdPartyLoginType();
 		
@@ -193,15 +193,15 @@ public class AoneThirdPartyLogin implements AoneLoginResultListener {
 		}
 		
 		if(AoneLoginManager.getNickName(userId)!=null){
-			String perferenceNick = AoneLoginManager.getNickName(userId);
+			String storedNickName = AoneLoginManager.getNickName(userId);
 			
-			if(name!=null&&name.length()>0&&!perferenceNick.equals(name)){
+			if(name!=null&&name.length()>0&&!storedNickName.equals(name)){
 				AoneKeeper.save(userId, name);
 				AonePluginManager.saveSession(userId);
 			}
 		}
 			
-		if(!uidUse.equals(userId)&&!isChangeAccount){
+		if(!recentAccount.equals(userId)&&!isChangeAccount){
 			AoneKeeper.save(userId, name);
 			AonePluginManager.saveSession(userId);
 			isChangeAccount=true;
