@@ -174,14 +174,14 @@ public class AoneCustomDialog extends Dialog implements View.OnClickListener {
 		String loginToken = quickLoginInfo.get("token");
 		// The temporary display name is the aone_temp_account string followed by the user id, e.g.
 		// the prefix plus "1234".
-		String mTempAccount = mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_temp_account")) + loginUserId;
+		String tempAccount = mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_temp_account")) + loginUserId;
 		System.out.println("AoneLoginFragment.onQuickLoginSuccess()==mBindAccount==" + loginAccount);
 		// When binding is needed, the account is stored under the temporary name. Otherwise the
 		// account name is used for both arguments.
 		if (AonePluginManager.isNeedBindQuickLoginAccount().equals("yes")) {
 
 			// 账号密码
-			AoneLoginManager.saveTempAccount(mTempAccount, loginAccount);
+			AoneLoginManager.saveTempAccount(tempAccount, loginAccount);
 		} else {
 			AoneLoginManager.saveTempAccount(loginAccount, loginAccount);
 		}
@@ -194,7 +194,7 @@ public class AoneCustomDialog extends Dialog implements View.OnClickListener {
 		AoneGame.analytics("Quick login", getLoginUId(loginUserId));
 		if (AonePluginManager.isNeedBindQuickLoginAccount().equals("yes")) {
 			Log.d(TAG, "need bind account show login success yes");
-			AoneUiUtils.showLoginSuccess(mContext, mTempAccount);
+			AoneUiUtils.showLoginSuccess(mContext, tempAccount);
 		} else {
 			Log.d(TAG, "not need bind account show login success no");
 			AoneUiUtils.showLoginSuccess(mContext, loginAccount);

@@ -146,7 +146,7 @@ public class AoneLoginActivity extends FragmentActivity implements  AoneFragment
     }
 
     private String getFragmentTag(int fragmentType) {
-        return new StringBuilder(String.valueOf(fragmentType)).toString();
+        return String.valueOf(fragmentType);
     }
 
 
@@ -212,9 +212,9 @@ public class AoneLoginActivity extends FragmentActivity implements  AoneFragment
 		Log.d("Login activity","onActivityResult, requestCode:"+requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		// forward the result to the current fragment
-		Fragment newFragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag(mFragmentState));
-		if(newFragment != null){
-			newFragment.onActivityResult(requestCode, resultCode, data);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag(mFragmentState));
+		if(currentFragment != null){
+			currentFragment.onActivityResult(requestCode, resultCode, data);
 		}
 		
 	}
