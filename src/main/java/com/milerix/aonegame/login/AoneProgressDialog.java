@@ -16,30 +16,30 @@ public class AoneProgressDialog extends ProgressDialog
 {
 
 	/**
-	 * Each public show overload delegates to the show_N method with the same parameters, so all
-	 * dialogs are built in show_5.
+	 * Each public show overload delegates to the showDialog overload with the same parameters, so
+	 * all dialogs are built in the six-parameter showDialog.
 	 */
 	public static ProgressDialog show(Context context, CharSequence title, CharSequence message)
 	{
-		return AoneProgressDialog.show_2(context, title, message);
+		return AoneProgressDialog.showDialog(context, title, message);
 	}
 
 	public static ProgressDialog show(Context context, CharSequence title, CharSequence message,
 			boolean indeterminate)
 	{
-		return AoneProgressDialog.show_3(context, title, message, indeterminate);
+		return AoneProgressDialog.showDialog(context, title, message, indeterminate);
 	}
 
 	public static ProgressDialog show(Context context, CharSequence title, CharSequence message,
 			boolean indeterminate, boolean cancelable)
 	{
-		return AoneProgressDialog.show_4(context, title, message, indeterminate, cancelable);
+		return AoneProgressDialog.showDialog(context, title, message, indeterminate, cancelable);
 	}
 
 	public static ProgressDialog show(Context context, CharSequence title, CharSequence message,
 			boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener)
 	{
-		return AoneProgressDialog.show_5(context, title, message, indeterminate, cancelable,
+		return AoneProgressDialog.showDialog(context, title, message, indeterminate, cancelable,
 				cancelListener);
 	}
 	public AoneProgressDialog(Context context)
@@ -59,26 +59,26 @@ public class AoneProgressDialog extends ProgressDialog
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	public static AoneProgressDialog show_2(Context context, CharSequence title,
+	public static AoneProgressDialog showDialog(Context context, CharSequence title,
 			CharSequence message)
 	{
 		// Defaults when not given: indeterminate false, not cancelable, no cancel listener.
-		return AoneProgressDialog.show_3(context, title, message, false);
+		return AoneProgressDialog.showDialog(context, title, message, false);
 	}
 
-	public static AoneProgressDialog show_3(Context context, CharSequence title,
+	public static AoneProgressDialog showDialog(Context context, CharSequence title,
 			CharSequence message, boolean indeterminate)
 	{
-		return AoneProgressDialog.show_5(context, title, message, indeterminate, false, null);
+		return AoneProgressDialog.showDialog(context, title, message, indeterminate, false, null);
 	}
 
-	public static AoneProgressDialog show_4(Context context, CharSequence title,
+	public static AoneProgressDialog showDialog(Context context, CharSequence title,
 			CharSequence message, boolean indeterminate, boolean cancelable)
 	{
-		return AoneProgressDialog.show_5(context, title, message, indeterminate, cancelable, null);
+		return AoneProgressDialog.showDialog(context, title, message, indeterminate, cancelable, null);
 	}
 
-	public static AoneProgressDialog show_5(Context context, CharSequence title,
+	public static AoneProgressDialog showDialog(Context context, CharSequence title,
 			CharSequence message, boolean indeterminate, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener)
 	{
