@@ -18,7 +18,7 @@ public class AoneKeeper {
 
 	private static SharedPreferences sp;
 
-	private static Context contextLoginContext;
+	private static Context loginContext;
 
 	private static final String DISABLE_TEMP_ACCOUNT = "disable_temp_account";
 	private static final String ACCOUT_COUNT = "acc_count";
@@ -67,12 +67,12 @@ public class AoneKeeper {
 	 *            The calling context.
 	 */
 	public static void init(Context context) {
-		contextLoginContext = context;
+		loginContext = context;
 		sp = context.getSharedPreferences(AONE_ACCOUNT, Context.MODE_PRIVATE);
 	}
 
 	public static boolean save(String key, String str) {
-		Editor editor = contextLoginContext.getSharedPreferences(KEY + key,
+		Editor editor = loginContext.getSharedPreferences(KEY + key,
 				Context.MODE_PRIVATE).edit();
 
 		editor.putString(NICK_NAME, str);
@@ -85,7 +85,7 @@ public class AoneKeeper {
 	 */
 	public static void clear() {
 
-		Editor editor = contextLoginContext.getSharedPreferences(KEY,
+		Editor editor = loginContext.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
@@ -253,7 +253,6 @@ public class AoneKeeper {
 		int accounts = getAccountCount();
 		if (accounts <= 0)
 			return null;
-		AoneAccountInfo account = null;
 		String acc = sp.getString(ACCOUT_PREFIX + (accounts - 1), null);
 		String pwd = sp.getString(PASSWORD_PREFIX + acc, null);
 		Log.d(TAG, "recent account info: " + acc);
@@ -263,9 +262,8 @@ public class AoneKeeper {
 				+ (accounts - 1));
 		String thirdPartyUId = sp.getString("third_uid_" + (accounts - 1), "");
 		System.out.println("thirdPartyUId=222=" + thirdPartyUId);
-		account = new AoneAccountInfo(acc, pwd, (acc).equals(tempAcc), type,
+		return new AoneAccountInfo(acc, pwd, (acc).equals(tempAcc), type,
 				thirdPartyUId);
-		return account;
 	}
 
 	public static String getPasswordByAccount(String username) {
@@ -421,10 +419,10 @@ public class AoneKeeper {
 	}
 
 	public static String getNickName(String fb_id) {
-		SharedPreferences nickname = contextLoginContext
+		SharedPreferences prefs = loginContext
 				.getSharedPreferences(KEY + fb_id,
 						Context.MODE_PRIVATE);
-		return nickname.getString(NICK_NAME, "");
+		return prefs.getString(NICK_NAME, "");
 	}
 
 	/**
@@ -449,7 +447,7 @@ public class AoneKeeper {
 			Log.e(TAG, "Error! password can not be null!");
 			return false;
 		}
-		Editor editor = contextLoginContext.getSharedPreferences(
+		Editor editor = loginContext.getSharedPreferences(
 				REFRESH_TOKEN_PREFIX + key, Context.MODE_PRIVATE).edit();
 
 		editor.putString("refreshToken", str);
@@ -458,7 +456,7 @@ public class AoneKeeper {
 	}
 
 	public static String getRefreshToken(String key) {
-		return contextLoginContext.getSharedPreferences(REFRESH_TOKEN_PREFIX
+		return loginContext.getSharedPreferences(REFRESH_TOKEN_PREFIX
 				+ key, Context.MODE_PRIVATE).getString("refreshToken", "");
 	}
 
@@ -466,7 +464,7 @@ public class AoneKeeper {
 
 		int count = getThirdPartyCount();
 
-		Editor editor = contextLoginContext.getSharedPreferences(
+		Editor editor = loginContext.getSharedPreferences(
 				THIRDPARTY_UID_PREFIX + (++count), Context.MODE_PRIVATE).edit();
 
 		saveThirdPartyCount(count);
@@ -476,26 +474,25 @@ public class AoneKeeper {
 
 	public static String getThirdPartyUId() {
 
-		String str = contextLoginContext.getSharedPreferences(
+		return loginContext.getSharedPreferences(
 				THIRDPARTY_UID_PREFIX + 1, Context.MODE_PRIVATE).getString(
 				"thirdPartyUid", "");
-		return str;
 	}
 
 	public static void saveThirdPartyCount(int count) {
-		Editor editor = contextLoginContext.getSharedPreferences(
+		Editor editor = loginContext.getSharedPreferences(
 				THIRDPARTY_COUNT, Context.MODE_PRIVATE).edit();
 		editor.putInt(THIRDPARTY_COUNT, count);
 		editor.commit();
 	}
 
 	public static int getThirdPartyCount() {
-		return contextLoginContext.getSharedPreferences(THIRDPARTY_COUNT,
+		return loginContext.getSharedPreferences(THIRDPARTY_COUNT,
 				Context.MODE_PRIVATE).getInt(THIRDPARTY_COUNT, 0);
 	}
 
 	public static void saveHeadPortraitUrl(String fb_id, String url) {
-		Editor editor = contextLoginContext.getSharedPreferences(KEY + fb_id,
+		Editor editor = loginContext.getSharedPreferences(KEY + fb_id,
 				Context.MODE_PRIVATE).edit();
 		editor.putString(HEAD_PORTRAIT_URL, url);
 		editor.commit();
@@ -503,7 +500,7 @@ public class AoneKeeper {
 
 	public static String getHeadPortraitUrl(String fb_id) {
 
-		return contextLoginContext.getSharedPreferences(KEY + fb_id,
+		return loginContext.getSharedPreferences(KEY + fb_id,
 				Context.MODE_PRIVATE).getString(HEAD_PORTRAIT_URL, "");
 	}
 
@@ -549,19 +546,19 @@ public class AoneKeeper {
 	 * Create role for the first time
 	 */
 	public static void saveFirstCreateRole(Context context,
-			String serverName, String roles) {
+			String userId, String roles) {
 		Editor editor = context.getSharedPreferences(
 				FIRST_CREATEROLE, Context.MODE_PRIVATE).edit();
-		editor.putString("firstCreateRole" + serverName, "1");
+		editor.putString("firstCreateRole" + userId, "1");
 		editor.commit();
 
 	}
 
 	public static boolean isFirstCreateRole(Context context,
-			String serverName) {
+			String userId) {
 		return !"1".equals(context.getSharedPreferences(
 				FIRST_CREATEROLE, Context.MODE_PRIVATE).getString("firstCreateRole"
-				+ serverName, "0"));
+				+ userId, "0"));
 
 	}
 

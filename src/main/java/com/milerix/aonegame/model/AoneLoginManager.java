@@ -251,18 +251,18 @@ public class AoneLoginManager {
 	/**
 	 * Save refreshToken
 	 * 
-	 * @param app_id
+	 * @param key
 	 *            The account key.
 	 * @param refresh_token
 	 *            The refresh token.
 	 * 
 	 */
-	public static void saveRefreshToken(String app_id, String refresh_token) {
-		AoneKeeper.saveRefreshToken(app_id, refresh_token);
+	public static void saveRefreshToken(String key, String refresh_token) {
+		AoneKeeper.saveRefreshToken(key, refresh_token);
 	}
 
-	public static String getRefreToken(String app_id) {
-		return AoneKeeper.getRefreshToken(app_id);
+	public static String getRefreToken(String key) {
+		return AoneKeeper.getRefreshToken(key);
 	}
 
 	public static void saveThirdPartyUId(String str) {
