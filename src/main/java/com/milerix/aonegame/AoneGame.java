@@ -479,10 +479,9 @@ public class AoneGame {
 
 		// For example, ad channel "abc" and ad activity "xyz" give "ad_channel=abc&ad_active=xyz".
 		// A null value is written as "null".
-		String ext = String.format("ad_channel=%s&ad_active=%s",
+		mVersionInfo.ext = String.format("ad_channel=%s&ad_active=%s",
 				AoneAonesdkManager.getAdChannel(),
 				AoneAonesdkManager.getAdActivity());
-		mVersionInfo.ext = ext;
 		Log.d(TAG, "channel:" + mVersionInfo.channel);
 	}
 
@@ -769,12 +768,12 @@ public class AoneGame {
 
 	}
 
-	private static boolean isAppInstalled(String uri) {
+	private static boolean isAppInstalled(String packageName) {
 		PackageManager pm = mContext.getPackageManager();
 		boolean installed = false;
 		try {
 			// NameNotFoundException is the only signal for a package that is not installed.
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
@@ -1235,8 +1234,8 @@ public class AoneGame {
 		// This switches the stored language to "ko", and it stays in effect for later pay screens
 		// and getLang.
 		setLang(context, "ko");
-		final Dialog mDialog = new AlertDialog.Builder(context).create();
-		mDialog.show();
+		final Dialog shareDialog = new AlertDialog.Builder(context).create();
+		shareDialog.show();
 
 		// 加载弹出的布局
 		View share_dialog_view = View.inflate(context,
@@ -1247,7 +1246,7 @@ public class AoneGame {
 
 		List<AoneShareDialogModel> data = AoneGenereateModels.getModels(context);
 		AoneShareDialogAdapter adapter = new AoneShareDialogAdapter(
-				mDialog.getContext(), data);
+				shareDialog.getContext(), data);
 
 		// 消除GridView点击时的默认底色
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -1258,20 +1257,20 @@ public class AoneGame {
 		/***
 		 * 获取弹出框的属性，用于改变大小，以及位置
 		 */
-		mDialog.setCanceledOnTouchOutside(false);
-		mDialog.getWindow().setContentView(share_dialog_view);
+		shareDialog.setCanceledOnTouchOutside(false);
+		shareDialog.getWindow().setContentView(share_dialog_view);
 		// 获取当前Activity所在的窗体
-		Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
 		// 获取对话框当前的参数值
-		android.view.WindowManager.LayoutParams params = mDialog.getWindow()
+		android.view.WindowManager.LayoutParams params = shareDialog.getWindow()
 				.getAttributes();
 		// 宽度全屏
-		params.width = mDisplay.getWidth();
+		params.width = display.getWidth();
 		// 设置窗体进出动画
 		params.windowAnimations = AoneUiUtils.getResStyleId(context,
 				"aone_share_dialog_BottomInAndOutStyle");
-		mDialog.getWindow().setAttributes(params);
+		shareDialog.getWindow().setAttributes(params);
 
 		DisplayMetrics dm = new DisplayMetrics();
 
@@ -1305,7 +1304,7 @@ public class AoneGame {
 												DialogInterface dialog,
 												int which) {
 											share(shareInfo, listener);
-											mDialog.dismiss();
+											shareDialog.dismiss();
 										}
 									})
 							.setNegativeButton(
@@ -1314,10 +1313,10 @@ public class AoneGame {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface _dialog,
+												DialogInterface dialog,
 												int which) {
 											listener.onCanceled();
-											mDialog.dismiss();
+											shareDialog.dismiss();
 										}
 									}).show();
 					// Facebook shares only after the confirm dialog. The cancel button reports
@@ -1342,9 +1341,9 @@ public class AoneGame {
 					break;
 				}
 
-				System.out.println("shareInfo:" + String.valueOf(shareInfo));
+				System.out.println("shareInfo:" + shareInfo);
 				share(shareInfo, listener);
-				mDialog.dismiss();
+				shareDialog.dismiss();
 			}
 
 		});
@@ -1353,7 +1352,7 @@ public class AoneGame {
 				"aone_share_cancel"))).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDialog.dismiss();
+				shareDialog.dismiss();
 			}
 		});
 
