@@ -33,9 +33,9 @@ public class AoneGenereateModels {
 		AoneShareDialogModel instaModel=new AoneShareDialogModel();
 		instaModel.setShareName("ins");
 		instaModel.setShareImageId(AoneUiUtils.getResDrawableId(context, "aone_share_ins_icon"));
-		AoneShareDialogModel kakaModel=new AoneShareDialogModel();
-		kakaModel.setShareName("kakao");
-		kakaModel.setShareImageId(AoneUiUtils.getResDrawableId(context, "aone_share_kakao_icon"));
+		AoneShareDialogModel kakaoModel=new AoneShareDialogModel();
+		kakaoModel.setShareName("kakao");
+		kakaoModel.setShareImageId(AoneUiUtils.getResDrawableId(context, "aone_share_kakao_icon"));
 		AoneShareDialogModel moreModel=new AoneShareDialogModel();
 		moreModel.setShareName("");
 		moreModel.setShareImageId(AoneUiUtils.getResDrawableId(context, "aone_share_white"));
@@ -43,7 +43,7 @@ public class AoneGenereateModels {
 		models.add(facebookModel);
 		models.add(messengerModel);
 		models.add(lineModel);
-		models.add(kakaModel);
+		models.add(kakaoModel);
 		return models;
 	}
 

@@ -5,14 +5,14 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 public class AoneScreenUtils {
-	private static Activity avt;
+	private static Activity activity;
 	
-	public static void init(Activity avt){
-		AoneScreenUtils.avt=avt;
+	public static void init(Activity activity){
+		AoneScreenUtils.activity=activity;
 	}
 	public static int[] getScreenWidthAndHeight(){
 		int[] result=new int[2];
-		WindowManager wm = avt.getWindowManager();
+		WindowManager wm = activity.getWindowManager();
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		int width=dm.widthPixels;
