@@ -51,11 +51,9 @@ public class AoneVerticalImageSpan extends ImageSpan {
 		Drawable drawable = getDrawable();
 		canvas.save();
 		
-		int transY = 0;
-		
 		// Centres the drawable in the line box. For top 0, bottom 80 and drawable bottom 60,
 		// transY is 10.
-		transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;
+		int transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;
 		canvas.translate(x, transY);
 		drawable.draw(canvas);
 		canvas.restore();
