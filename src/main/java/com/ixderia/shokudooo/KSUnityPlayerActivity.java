@@ -250,9 +250,8 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity {
      * Needs a non-null currentActivity; returns the per-device ANDROID_ID setting.
      */
     public static String getKSDeviceId() {
-        String deviceId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(),
+        return Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return deviceId;
     }
 
     public static String getKSDeviceMode() {
