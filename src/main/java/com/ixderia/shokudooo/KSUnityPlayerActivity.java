@@ -369,8 +369,8 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity {
         }
     };
 
-    public static void BindAccount(String userName){
-        AoneClient.aoneThirdPartyLogin(userName, loginListener);
+    public static void BindAccount(String platform){
+        AoneClient.aoneThirdPartyLogin(platform, loginListener);
     }
 
     private static boolean s_twitter_bind = false;
