@@ -79,7 +79,7 @@ public class MyUnityPlayerActivity extends UnityPlayerActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request code 31 belongs to ImagePicker; super still receives every code.
-		if(requestCode==31)
+		if(requestCode==ImagePicker.IMAGE_PICKER_ACTIVITY)
 		{
 			ImagePicker.PickResult(resultCode, data);
 		}
