@@ -46,10 +46,10 @@ public class ImagePicker {
         }
     }
 
-    public static boolean PickResult(int requestCode, Intent data) {
+    public static boolean PickResult(int resultCode, Intent data) {
         ImagePicker.data = new byte[0];
 
-        if (requestCode != Activity.RESULT_OK) { done = 1; return false; }
+        if (resultCode != Activity.RESULT_OK) { done = 1; return false; }
 
         Bitmap bmp = null;
         if (camera) {
