@@ -60,8 +60,7 @@ public class ImagePicker {
         } else {
             Uri uri = data.getData();
             try (InputStream in = UnityPlayer.currentActivity.getContentResolver().openInputStream(uri)) {
-                Bitmap inputImage = BitmapFactory.decodeStream(in);
-                bmp = inputImage;
+                bmp = BitmapFactory.decodeStream(in);
             } catch (Exception e) { }
         }
 
