@@ -39,9 +39,9 @@ public class LocalNotification extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, seconds);
-        long defaultHour = calendar.getTimeInMillis();
+        long triggerMillis = calendar.getTimeInMillis();
         // push=true writes the notice to preferences so it can be restored after a reboot.
-        Register(UnityPlayer.currentActivity, new Notice(id, content, defaultHour, repeat), true);
+        Register(UnityPlayer.currentActivity, new Notice(id, content, triggerMillis, repeat), true);
     }
 
     private static void Register(Context context, Notice notice, boolean push) {
