@@ -145,14 +145,13 @@ public class LocalNotification extends BroadcastReceiver {
             // Every notification shares request code 0, so they all reuse the same launch
             // PendingIntent.
             PendingIntent pintent = PendingIntent.getActivity(context, 0, onClickIntent, 0);
-            ApplicationInfo info = applicationInfo;
-            String title = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(info);
+            String title = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
             Notification noty = new Notification.Builder(context)
                     .setAutoCancel(true)
                     .setContentTitle(title)
                     .setContentText(intent.getStringExtra("content"))
                     .setContentIntent(pintent)
-                    .setSmallIcon(info.icon)
+                    .setSmallIcon(applicationInfo.icon)
                     .setWhen(System.currentTimeMillis())
                     .build();
             // Using the notice id as the notification id lets Unregister's nm.cancel(id) remove
