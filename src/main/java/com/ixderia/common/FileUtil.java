@@ -72,10 +72,10 @@ public class FileUtil {
 
                 try (FileOutputStream fs = new FileOutputStream(destinationFile)) {
                     byte[] buffer = new byte[BufferSize];
-                    int offset = 0;
+                    int length = 0;
                     // read returns -1 at end of stream; the loop also stops on a 0-byte read.
-                    while ((offset = inputStream.read(buffer)) > 0) {
-                        fs.write(buffer, 0, offset);
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        fs.write(buffer, 0, length);
                     }
                     fs.flush();
                 }
