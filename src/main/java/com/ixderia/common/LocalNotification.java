@@ -39,9 +39,9 @@ public class LocalNotification extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, seconds);
-        long defaultHour = calendar.getTimeInMillis();
+        long triggerMillis = calendar.getTimeInMillis();
         // push=true writes the notice to preferences so it can be restored after a reboot.
-        Register(UnityPlayer.currentActivity, new Notice(id, content, defaultHour, repeat), true);
+        Register(UnityPlayer.currentActivity, new Notice(id, content, triggerMillis, repeat), true);
     }
 
     private static void Register(Context context, Notice notice, boolean push) {
@@ -145,14 +145,13 @@ public class LocalNotification extends BroadcastReceiver {
             // Every notification shares request code 0, so they all reuse the same launch
             // PendingIntent.
             PendingIntent pintent = PendingIntent.getActivity(context, 0, onClickIntent, 0);
-            ApplicationInfo info = applicationInfo;
-            String title = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(info);
+            String title = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
             Notification noty = new Notification.Builder(context)
                     .setAutoCancel(true)
                     .setContentTitle(title)
                     .setContentText(intent.getStringExtra("content"))
                     .setContentIntent(pintent)
-                    .setSmallIcon(info.icon)
+                    .setSmallIcon(applicationInfo.icon)
                     .setWhen(System.currentTimeMillis())
                     .build();
             // Using the notice id as the notification id lets Unregister's nm.cancel(id) remove
