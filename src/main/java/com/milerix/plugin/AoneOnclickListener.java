@@ -17,12 +17,12 @@ public abstract class AoneOnclickListener implements View.OnClickListener
 	{
 		if(isAnalysis())
 		{
-			Hashtable<String, Object> infos2 = getPayStartInfos();
-			System.out.println("AoneOnclickListener==========infos2==" + infos2);
-			List<String> analytics3 = AonePluginManager.getAnalyticsSdkNames();
-			for (String string : analytics3) 
+			Hashtable<String, Object> infos = getPayStartInfos();
+			System.out.println("AoneOnclickListener==========infos2==" + infos);
+			List<String> analyticsNames = AonePluginManager.getAnalyticsSdkNames();
+			for (String sdkName : analyticsNames) 
 			{
-				AonePluginManager.analytics(string, "purchase start", infos2);
+				AonePluginManager.analytics(sdkName, "purchase start", infos);
 			}
 		}
 	}
