@@ -208,11 +208,11 @@ public class TwitterWrapper {
         }
     }
 
-    public static void onActivityResult(int i, int i1, Intent intent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded only when a login was started here, and only once per login.
         if (mTwitterAuthClient != null && mIsTwitterLogin) {
             mIsTwitterLogin = false;
-            mTwitterAuthClient.onActivityResult(i, i1, intent);
+            mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
