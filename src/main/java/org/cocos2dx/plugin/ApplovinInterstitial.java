@@ -43,12 +43,12 @@ public class ApplovinInterstitial {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             // Failure (6) is reported only for a load that showAds requested. Background preload
             // failures stay silent.
             if(isShowLoad){
                 isShowLoad = false;
-                AdsWrapper.onAdsResult(mInterstitialAdapter, 6, "Applovin failedToReceiveAd:"+i);
+                AdsWrapper.onAdsResult(mInterstitialAdapter, 6, "Applovin failedToReceiveAd:"+errorCode);
             }
         }
     };
@@ -82,16 +82,16 @@ public class ApplovinInterstitial {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             Log.d(TAG, "videoPlaybackEnded");
         }
     };
 
 
-    public static void load(Activity activity, InterfaceAds _mInterstitialAdapter)
+    public static void load(Activity activity, InterfaceAds interstitialAdapter)
     {
         mActivity = activity;
-        mInterstitialAdapter = _mInterstitialAdapter;
+        mInterstitialAdapter = interstitialAdapter;
         AppLovinSdk.getInstance( mActivity ).getAdService().loadNextAd( AppLovinAdSize.INTERSTITIAL, appLovinAdLoadListener );
         mInterstitialAd = AppLovinInterstitialAd.create( AppLovinSdk.getInstance( mActivity ), mActivity );
         mInterstitialAd.setAdDisplayListener(adDisplayListener);

@@ -42,7 +42,7 @@ public class ApplovinReward {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             Log.d(TAG, "failedToReceiveAd");
             // Failure (6) is reported only when a show is pending. Failures of silent preloads are
             // only logged.
@@ -69,9 +69,9 @@ public class ApplovinReward {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             Log.d(TAG, "validationRequestFailed");
-            AdsWrapper.onAdsResult(mRewardAdapter, 6, "ApplovinReward validationRequestFailed:"+i);
+            AdsWrapper.onAdsResult(mRewardAdapter, 6, "ApplovinReward validationRequestFailed:"+errorCode);
         }
 
         @Override
@@ -107,16 +107,16 @@ public class ApplovinReward {
             Log.d(TAG, "ApplovinReward videoPlaybackBegan");
         }
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             Log.d(TAG, "videoPlaybackEnded");
             // Sends 0 only when the video was watched to its end.
-            if (b) AdsWrapper.onAdsResult(mRewardAdapter, 0, "ApplovinReward videoPlaybackEnded");
+            if (fullyWatched) AdsWrapper.onAdsResult(mRewardAdapter, 0, "ApplovinReward videoPlaybackEnded");
         }
     };
 
-    public static void load(Activity activity, InterfaceAds _mRewardAdapter)
+    public static void load(Activity activity, InterfaceAds rewardAdapter)
     {
-        mRewardAdapter = _mRewardAdapter;
+        mRewardAdapter = rewardAdapter;
         mActivity = activity;
         mIncent = AppLovinIncentivizedInterstitial.create(activity);
         mIncent.preload(adLoadListener);
