@@ -30,8 +30,8 @@ public class AdmobInterstitial {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            switch (i) {
+        public void onAdFailedToLoad(int errorCode) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     Log.d(TAG, " 内部出现问题；例如，收到广告服务器的无效响应。");
                     break;

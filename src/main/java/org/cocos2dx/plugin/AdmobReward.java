@@ -38,8 +38,8 @@ public class AdmobReward {
         }
 
         @Override
-        public void onRewardedAdFailedToLoad(int i) {
-            switch (i) {
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     Log.d(TAG, "(onRewardedAdFailedToLoad) 内部出现问题；例如，收到广告服务器的无效响应。");
                     break;
@@ -79,9 +79,9 @@ public class AdmobReward {
         }
 
         @Override
-        public void onRewardedAdFailedToShow(int i) {
+        public void onRewardedAdFailedToShow(int errorCode) {
             // The four listed codes report result 5, and any other code reports 6.
-            switch (i) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     Log.d(TAG, " (onRewardedAdFailedToShow)内部出现问题；例如，收到广告服务器的无效响应。");
                     AdsWrapper.onAdsResult(mRewardAdapter, 5, "(onRewardedAdFailedToShow)AdsmobReward ERROR_CODE_INTERNAL_ERROR");
