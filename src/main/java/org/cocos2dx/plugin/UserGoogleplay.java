@@ -138,12 +138,11 @@ public class UserGoogleplay implements InterfaceUser {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             this.id = account.getId();
             this.token = account.getIdToken();
-            GoogleSignInAccount mUser = account;
-            this.userName = mUser.getDisplayName();
-            this.authCode = mUser.getServerAuthCode();
-            Uri mUri = mUser.getPhotoUrl();
+            this.userName = account.getDisplayName();
+            this.authCode = account.getServerAuthCode();
+            Uri photoUrl = account.getPhotoUrl();
             // Accounts without a profile photo have no photo URL
-            mHeadImageUrl = mUri != null ? mUri.toString() : "";
+            mHeadImageUrl = photoUrl != null ? photoUrl.toString() : "";
             Log.d("plugin_log", "google login id:"+id);
             // Logs only whether a token arrived, not its value.
             Log.d("plugin_log", "google login token received:"+(token != null));
