@@ -154,7 +154,7 @@ public class AonePluginManager {
 			Constructor<?> pluginConstructor = null;
 			if (context != null) {
 				pluginConstructor = pluginClass.getDeclaredConstructor(Context.class);
-				return pluginConstructor.newInstance((Context) context);
+				return pluginConstructor.newInstance(context);
 			} else {
 				Log.e(TAG, "Plugin " + className + " wasn't initialized.");
 			}
@@ -191,9 +191,9 @@ public class AonePluginManager {
 	 * Missing, empty or any other text gives false.
 	 */
 	public static boolean isNotNeedInstall(String name) {
-		String num = (String) AoneConfigManager.getAnalyticsMaps().get(name);
-		if (num != null && num.length() > 0) {
-			boolean value = Boolean.parseBoolean(num);
+		String configValue = AoneConfigManager.getAnalyticsMaps().get(name);
+		if (configValue != null && configValue.length() > 0) {
+			boolean value = Boolean.parseBoolean(configValue);
 			System.out.println(name +"  isNotNeedInstall:"+ value);
 			return value;
 		} 
