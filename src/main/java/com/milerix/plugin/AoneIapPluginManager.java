@@ -72,8 +72,8 @@ public class AoneIapPluginManager {
 
         try {
             if (sContext != null) {
-               Constructor<?> constructor = pluginClass.getDeclaredConstructor(new Class[] { Context.class });
-                object = constructor.newInstance(new Object[] { sContext });
+               Constructor<?> constructor = pluginClass.getDeclaredConstructor(Context.class);
+                object = constructor.newInstance(sContext);
             } else {
                Log.e(TAG, "Plugin " + className + " wasn't initialized.");
             }
