@@ -19,10 +19,10 @@ public class AnalyticsAonegame implements InterfaceAnalytics {
     }
 
     @Override
-    public void logEvent(String s) {
-        System.out.println("AnalyticsAoneGame---logEvent:"+s);
+    public void logEvent(String eventId) {
+        System.out.println("AnalyticsAoneGame---logEvent:"+eventId);
         // The id is passed through as is, with no mapping or space removal.
-        AoneGame.analytics(s);
+        AoneGame.analytics(eventId);
     }
 
     @Override
