@@ -17,7 +17,7 @@ public class MyResultReceiver extends BroadcastReceiver {
             ShareWrapper.onShareResult(ShareTwitter.mShareAdapter, 0, "twitter share success");
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
             // failure
-            Intent retryIntent = (Intent) intent.getExtras().getParcelable("EXTRA_RETRY_INTENT");
+            Intent retryIntent = intent.getExtras().getParcelable("EXTRA_RETRY_INTENT");
             ShareWrapper.onShareResult(ShareTwitter.mShareAdapter, 1, "twitter share failed");
         }else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
             // canceled
