@@ -60,9 +60,9 @@ public class AoneInterfaceIAP
     		int iconId = mContext.getResources().getIdentifier(mIconName, "drawable", mContext.getPackageName());
     		return iconId;
      }
-     public void setContext(Context mContext) 
+     public void setContext(Context context) 
      {
-		this.mGameContext = mContext;
+		this.mGameContext = context;
 	}
      
      public Context getContext() 
